@@ -1684,7 +1684,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                             // The tag values are fetched first, so that the mirror PPO already
                             // holds the teq name of the view to show.
                             requestTagUpdate();
-                            String mirroredTEQName = mirrorPpo.getValue();
+                            String mirroredTEQName = mirrorPpo.getText();
                             if ((mirroredTEQName.trim().length() > 0) && (mirroredTEQName.toLowerCase().endsWith(".teq")) && (AppState.pictureNrForName(mirroredTEQName) >= 0))
                                 iViewNumberToDrawWhenStarted = AppState.pictureNrForName(mirroredTEQName);
                         }
@@ -2722,7 +2722,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 AppState.warningButton.labelTable.rows.addElement(tableRow);
 
                 // clicking on the board message displays the message box view
-                mouseAction = new RuntimeMouseAction(RuntimeMouseAction.clickTrigger, RuntimeMouseAction.gotoViewAction);
+                mouseAction = new RuntimeMouseAction(RuntimeMouseAction.gotoViewAction, RuntimeMouseAction.mouseDownEvent);
                 mouseAction.target.type =  ActionValue.typeText;
                 mouseAction.target.name = messageBoxName;
                 mouseAction.parameter.type  =  ActionValue.typeNone;
@@ -2799,7 +2799,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
             if  (rapMode != null)    try
             {
-                if ( (rapMode.compareTo(RuntimeMouseAction.broadcastMode)==0) && (AppState.master!=null) && (AppState.master.messageBoxName!=null) && (AppState.master.messageBoxName.length()>0) )
+                if ( (rapMode.compareTo(RuntimeMouseAction.broadcastedAction)==0) && (AppState.master!=null) && (AppState.master.messageBoxName!=null) && (AppState.master.messageBoxName.length()>0) )
                     AppState.showMessage("  " + "The BROADCASTED ACTION mode is no more supported in IMaster!", 1);
             }
             catch (Exception exc)
@@ -2928,7 +2928,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             // box view while it is shown.
             if ((browsingMode.equals("MIRROR")) && (AppState.mirrorActive) && (mirrorPpo!=null) && (mirrorPpo.name.length()>0))
             {
-                String mirroredTEQName = mirrorPpo.getValue();
+                String mirroredTEQName = mirrorPpo.getText();
                 if ((mirroredTEQName.trim().length()>0)&&(mirroredTEQName.toLowerCase().endsWith(".teq")))
                 {
                     if (AppState.pictureNrForName(mirroredTEQName)>=0)
@@ -3060,7 +3060,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 Painter localPainter = AppState.warningButton;
                 DrawStyle buttonStyle = ButtonBaseObject.getStyle();
                 g.setFont(buttonStyle.getFont());
-                localPainter.drawButton(g, buttonStyle.getLeft(), buttonStyle.getTop(), buttonStyle.getWidth(), buttonStyle.getHeight(), buttonStyle.isFilled(), buttonStyle.isBordered(), buttonStyle.getTextColor(), buttonStyle.getFillColor(), this.currentPicture.getViewArea(), DrawMode.standard, buttonStyle.getText(), buttonStyle.getAlignment());
+                localPainter.drawButton(g, buttonStyle.getX(), buttonStyle.getY(), buttonStyle.getWidth(), buttonStyle.getHeight(), buttonStyle.isFilled(), buttonStyle.isBordered(), buttonStyle.getTextColor(), buttonStyle.getFillColor(), this.currentPicture.getViewArea(), DrawMode.standard, buttonStyle.getText(), buttonStyle.getAlignment());
             }
 
         }
@@ -3259,7 +3259,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     if (ifroDataSource!=null)
                     {
                         String dbAction = "0";
-                        if (ifroDataSource.hasActions) dbAction = ifroDataSource.actions.getValue();
+                        if (ifroDataSource.hasActions) dbAction = ifroDataSource.actions.getText();
 
                         if (dbAction.length()>0)
                         {
@@ -3284,7 +3284,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 {
                                     // The action is reset to "0" even when the start failed, so it
                                     // is not handled twice.
-                                    ifroDataSource.actions.setValue( "0" ); // mark the DB action as read
+                                    ifroDataSource.actions.setText( "0" ); // mark the DB action as read
                                 }
 
                             }
@@ -3304,7 +3304,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 }
                                 finally
                                 {
-                                    ifroDataSource.actions.setValue( "0" ); // mark the DB action as read
+                                    ifroDataSource.actions.setText( "0" ); // mark the DB action as read
                                 }
 
                             }
@@ -3329,7 +3329,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                     String strWantedMaxDate     = "";
                                     String startReadStr = "";
 
-                                    String xMaxVal = ifroDataSource.xMaxEntry.getValue();
+                                    String xMaxVal = ifroDataSource.xMaxEntry.getText();
 
                                     try
                                     {
@@ -3352,7 +3352,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                         for (int i=0; (ifroDataSource.loadState != 3)&&(i<ifroDataSource.curves.size()); i++)
                                         {
                                             String readyStatus = "0";
-                                            if (ifroDataSource.hasActions) readyStatus  = ifroDataSource.actions.getValue();
+                                            if (ifroDataSource.hasActions) readyStatus  = ifroDataSource.actions.getText();
 
                                             if ((readyStatus.length()>0) && (readyStatus.equals("STOPLOADINGDATAS")))
                                             {
@@ -3370,7 +3370,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                                 }
                                                 finally
                                                 {
-                                                    ifroDataSource.actions.setValue( "0" ); // mark the DB action as read
+                                                    ifroDataSource.actions.setText( "0" ); // mark the DB action as read
                                                 }
                                             }
 
@@ -3500,7 +3500,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                   if (igraphicMOFTSAIAvailbleCurves.elementAt(0) instanceof CurveEntry)
                                   {
                                       dbOrdersObject = ((CurveEntry) igraphicMOFTSAIAvailbleCurves.elementAt(0)).curve.actions;
-                                      dbAction = dbOrdersObject.getValue();
+                                      dbAction = dbOrdersObject.getText();
                                   }
                                   else
                                   {
@@ -3566,7 +3566,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                             {
                                 // The action becomes "LOADINGDATAS". On later passes it is no
                                 // longer a start request, so the curves are not prepared again.
-                                if (!dbAction.equals("0")) dbOrdersObject.setValue(  "LOADINGDATAS"); // mark the DB action as 'in reading'
+                                if (!dbAction.equals("0")) dbOrdersObject.setText(  "LOADINGDATAS"); // mark the DB action as 'in reading'
                             }
 
                         }
@@ -3597,7 +3597,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                             {
                                 // This runs even when no curve was stopped, which moves the action
                                 // out of the stop request.
-                                dbOrdersObject.setValue(  "STOPINGLOADDATAS");
+                                dbOrdersObject.setText(  "STOPINGLOADDATAS");
                             }
                         }
 
@@ -3621,7 +3621,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                             if  (loadedFlag)
                             {
-                                dbOrdersObject.setValue(  "0"); // mark the DB action as none
+                                dbOrdersObject.setText(  "0"); // mark the DB action as none
                             }
                             else busy++;
 
@@ -3746,7 +3746,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                           try
                           {
-                              String dbOrderStr = alList.actions.getValue();
+                              String dbOrderStr = alList.actions.getText();
 
                               if (dbOrderStr.length()>0)
                               {
@@ -3768,7 +3768,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                     }
                                     finally
                                     {
-                                        alList.actions.setValue(  "LOADINGDATAS"); // mark the DB action as 'in reading'
+                                        alList.actions.setText(  "LOADINGDATAS"); // mark the DB action as 'in reading'
                                     }
                                 }
 
@@ -3784,7 +3784,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                     }
                                     finally
                                     {
-                                        alList.actions.setValue(  "STOPINGLOADDATAS");
+                                        alList.actions.setText(  "STOPINGLOADDATAS");
                                     }
                                 }
 
@@ -3793,7 +3793,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                     if ((alList.source!=null) && (  (alList.loadState  == 0) || (alList.loadState  == 3) ||  (alList.loadState  == 5))   )
                                     {
                                          alList.loadState  = 0;
-                                         alList.actions.setValue(  "0");
+                                         alList.actions.setText(  "0");
                                     }
                                 }
                                 catch (Exception exc)

@@ -22,6 +22,8 @@ public class RuntimeMouseAction {
 	public ActionValue destination=new ActionValue();
     public ActionInfoList actionInfos=new ActionInfoList();
 	public ActionChain branch=new ActionChain();
+	public ActionValue target=new ActionValue(); // view to show for gotoViewAction
+	public ActionValue parameter=new ActionValue();
 
 
     public String actionName=new String(noAction);
@@ -361,24 +363,24 @@ public class RuntimeMouseAction {
 				if ((actionName.equals(writeSourceToDestination)) && 
 				 (destination.type.equals(ActionValue.typeTeqFile)) && 
 				 (source.type.equals(ActionValue.typeSourceText))) {
-					if (!(source.value.toLowerCase().endsWith(".teq")))
-						source.value+=".teq";
+					if (!(source.name.toLowerCase().endsWith(".teq")))
+						source.name+=".teq";
 				}
 			}
 
 			// register variables and tags in the shared map and use a copy of the shared entry
-			if (AppState.ppoMap!=null) {  
+			if (AppState.ppoEntries!=null) {  
 				if (destination.type.equals(ActionValue.typeVariable) ||
 				destination.type.equals(ActionValue.typeTag)) {
-					if (!AppState.ppoMap.containsKey(destination.value)) {
+					if (!AppState.ppoEntries.containsKey(destination.name)) {
 						PpoEntry ppoEntry=new PpoEntry();
 						destination.copyTo(ppoEntry);
-						ppoEntry.key=ppoEntry.value;
-						AppState.ppoMap.put(ppoEntry.value,ppoEntry);
+						ppoEntry.legacyName=ppoEntry.name;
+						AppState.ppoEntries.put(ppoEntry.name,ppoEntry);
 					}
-					if (AppState.ppoMap.containsKey(destination.value)) {
-						PpoEntry dupPpoEntry= ((PpoEntry) AppState.ppoMap.get(destination.value));
-						dupPpoEntry=(PpoEntry) dupPpoEntry.getValueCopy();
+					if (AppState.ppoEntries.containsKey(destination.name)) {
+						PpoEntry dupPpoEntry= ((PpoEntry) AppState.ppoEntries.get(destination.name));
+						dupPpoEntry=(PpoEntry) dupPpoEntry.copy();
 						destination.copyTo(dupPpoEntry);
 						destination=dupPpoEntry;
 					}
@@ -386,14 +388,14 @@ public class RuntimeMouseAction {
 
 				if (source.type.equals(ActionValue.typeVariable) ||
 				source.type.equals(ActionValue.typeTag)) {
-					if (!AppState.ppoMap.containsKey(source.value)) {
+					if (!AppState.ppoEntries.containsKey(source.name)) {
 						PpoEntry ppoEntry=new PpoEntry();
 						source.copyTo(ppoEntry);
-						ppoEntry.key=ppoEntry.value;
-						AppState.ppoMap.put(ppoEntry.value,ppoEntry);
+						ppoEntry.legacyName=ppoEntry.name;
+						AppState.ppoEntries.put(ppoEntry.name,ppoEntry);
 					}
-					if (AppState.ppoMap.containsKey(source.value)) {
-						PpoEntry dupPpoEntry=(PpoEntry) ((PpoEntry) AppState.ppoMap.get(source.value)).getValueCopy();
+					if (AppState.ppoEntries.containsKey(source.name)) {
+						PpoEntry dupPpoEntry=(PpoEntry) ((PpoEntry) AppState.ppoEntries.get(source.name)).copy();
 						source.copyTo(dupPpoEntry);
 						source=dupPpoEntry;
 					}
@@ -422,7 +424,7 @@ public class RuntimeMouseAction {
 	public int doTheAction2(MPainter painter) {
 		int actionResult=0;
 		try {
-			AppState.mainComponent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			AppState.appFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		} catch (Exception ce1) {
 			System.out.println("Exception in runtimeaction.doTheAction when trying to set cursor");
 		}
@@ -441,8 +443,8 @@ public class RuntimeMouseAction {
 			if (actionName.equals(fieldDownload)) {
 				// to retrieve local file and send it to host
 				if (actionOn) {
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 					actionResult=1;
 					InputStream selectedFis= null;
@@ -450,7 +452,7 @@ public class RuntimeMouseAction {
 					int canal=0;
 					try {
 						if (fileDialog==null)  {
-							fileDialog = new FileDialog(AppState.mainComponent, "Open file",FileDialog.LOAD);
+							fileDialog = new FileDialog(AppState.appFrame, "Open file",FileDialog.LOAD);
 							fileDialog.setTitle("Open"); 
 						}
 						fileDialog.setVisible (true);
@@ -459,7 +461,7 @@ public class RuntimeMouseAction {
 						if (selectedFileName==null){
 							try {
 								//setting cursor
-								AppState.mainComponent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); 
+								AppState.appFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); 
 							} catch (Exception ce1) {
 								System.out.println("Exception in runtimeaction.DOWNLOADSOURCE when trying to set cursor"); 
 							}
@@ -489,8 +491,8 @@ public class RuntimeMouseAction {
 
 						if (AppState.applet!=null) {
 							URL url=null;
-							if (AppState.cgiLink!=null && AppState.hostName!=null && AppState.hostName.length()>0) {
-									String target=AppState.cgiLink.protocol+"//"+AppState.hostName+"/"+selectedFileName;
+							if (AppState.dataServer!=null && AppState.debugHostAddress!=null && AppState.debugHostAddress.length()>0) {
+									String target=AppState.dataServer.protocol+"//"+AppState.debugHostAddress+"/"+selectedFileName;
 									url=new URL(target);
 							}
 							if (url==null) {
@@ -578,8 +580,8 @@ public class RuntimeMouseAction {
 
 			} else if (actionName.equals(doBeep)) {
 				if (actionOn) {
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 					actionResult=1;
 					try {
@@ -597,8 +599,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(popUpTeqSource)) {			
 
 				if (actionOn) {
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 					actionResult=1;
 					try {
@@ -613,8 +615,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(popUpTeqSourceRelative)) {			
 
 				if (actionOn) {
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 					actionResult=1;
 					try {
@@ -630,8 +632,8 @@ public class RuntimeMouseAction {
 
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
                     
 					try {
@@ -648,8 +650,8 @@ public class RuntimeMouseAction {
 
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
                     
 					try {
@@ -666,8 +668,8 @@ public class RuntimeMouseAction {
 
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
                     
 					try {
@@ -684,8 +686,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(getPainterOrgX)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 				}
 
@@ -711,8 +713,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(getPainterOrgY)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 				}
 
@@ -740,8 +742,8 @@ public class RuntimeMouseAction {
 
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 
 				}
@@ -751,7 +753,7 @@ public class RuntimeMouseAction {
 					try {
 						if (AppState.applet!=null) {
 							if (painter!=null && painter.getOrgInfo()!=null && painter.getOrgInfo().getOrgRect()!=null) {
-								int v=painter.getOrgInfo().getOrgRect().getW();
+								int v=painter.getOrgInfo().getOrgRect().getWidth();
 								if (destination.type.equals(ActionValue.typeList) ||
 									destination.type.equals(ActionValue.typeVariable)||
 									destination.type.equals(ActionValue.typeText)||
@@ -771,8 +773,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(getPainterOrgH)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 				}
 
@@ -781,7 +783,7 @@ public class RuntimeMouseAction {
 					try {
 						if (AppState.applet!=null) {
 							if (painter!=null && painter.getOrgInfo()!=null && painter.getOrgInfo().getOrgRect()!=null) {
-								int v=painter.getOrgInfo().getOrgRect().getH();
+								int v=painter.getOrgInfo().getOrgRect().getHeight();
 								if (destination.type.equals(ActionValue.typeList) ||
 									destination.type.equals(ActionValue.typeVariable)||
 									destination.type.equals(ActionValue.typeText)||
@@ -801,8 +803,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(callExternClassAction)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 				}
 
@@ -851,8 +853,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(writeOperationResult)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
                     
 				}
@@ -1359,8 +1361,8 @@ public class RuntimeMouseAction {
             } else if (actionName.equals(toggleSourceValue)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
                     
 				}
@@ -1390,8 +1392,8 @@ public class RuntimeMouseAction {
 			actionName.equals(appendSourceToLocalFile)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 
 				}
@@ -1408,30 +1410,30 @@ public class RuntimeMouseAction {
 								FileOutputStream out = new FileOutputStream(filepath,(actionName.equals(appendSourceToLocalFile)));
 								if (out==null) {
 									System.out.println("Error in RuntimeMouseAction APPEND/WRITE_SOURCETOLOCALFILE  the FileOutputStream is null");
-									if (AppState.applet!=null&&AppState.variableSink!=null) {
+									if (AppState.applet!=null&&AppState.tagStore!=null) {
 										if (actionName.equals(appendSourceToLocalFile))  
-											AppState.variableSink.setVariable(AppState.appendVarName,Integer.toString(AppState.appendErrValue));
+											AppState.tagStore.setValue(AppState.appendVarName,Integer.toString(AppState.appendErrValue));
 										if (actionName.equals(writeSourceToLocalFile))  
-											AppState.variableSink.setVariable(AppState.writeVarName,Integer.toString(AppState.writeErrValue));
+											AppState.tagStore.setValue(AppState.writeVarName,Integer.toString(AppState.writeErrValue));
 									}            
 								} else {				
 									try {
 										String srcValue=source.getText();
 										if (srcValue.length()>0)
 											out.write(srcValue.getBytes());
-										if (AppState.applet!=null&&AppState.variableSink!=null) {
+										if (AppState.applet!=null&&AppState.tagStore!=null) {
 											if (actionName.equals(appendSourceToLocalFile))  
-												AppState.variableSink.setVariable(AppState.appendVarName,Integer.toString(AppState.appendOkValue));
+												AppState.tagStore.setValue(AppState.appendVarName,Integer.toString(AppState.appendOkValue));
 											if (actionName.equals(writeSourceToLocalFile))  
-												AppState.variableSink.setVariable(AppState.writeVarName,Integer.toString(AppState.writeOkValue));
+												AppState.tagStore.setValue(AppState.writeVarName,Integer.toString(AppState.writeOkValue));
 										}            
 									} catch (Exception eC2) {
 										System.out.println("! Exception in RuntimeMouseAction APPEND/WRITE_SOURCETOLOCALFILE "+eC2.getMessage());
-										if (AppState.applet!=null&&AppState.variableSink!=null) {
+										if (AppState.applet!=null&&AppState.tagStore!=null) {
 											if (actionName.equals(appendSourceToLocalFile))   
-												AppState.variableSink.setVariable(AppState.appendVarName,Integer.toString(AppState.appendErrValue));
+												AppState.tagStore.setValue(AppState.appendVarName,Integer.toString(AppState.appendErrValue));
 											if (actionName.equals(writeSourceToLocalFile))   
-												AppState.variableSink.setVariable(AppState.writeVarName,Integer.toString(AppState.writeErrValue));
+												AppState.tagStore.setValue(AppState.writeVarName,Integer.toString(AppState.writeErrValue));
 										}            
 									} finally {
 										out.flush();
@@ -1440,30 +1442,30 @@ public class RuntimeMouseAction {
 								} //fos null
 							} else {
 								System.out.println("Error in RuntimeMouseAction APPEND/WRITE_SOURCETOLOCALFILE no local file path defined !! ");
-								if (AppState.applet!=null&&AppState.variableSink!=null) {
+								if (AppState.applet!=null&&AppState.tagStore!=null) {
 									if (actionName.equals(appendSourceToLocalFile))    
-										AppState.variableSink.setVariable(AppState.appendVarName,Integer.toString(AppState.appendErrValue));
+										AppState.tagStore.setValue(AppState.appendVarName,Integer.toString(AppState.appendErrValue));
 									if (actionName.equals(writeSourceToLocalFile))    
-										AppState.variableSink.setVariable(AppState.writeVarName,Integer.toString(AppState.writeErrValue));
+										AppState.tagStore.setValue(AppState.writeVarName,Integer.toString(AppState.writeErrValue));
 								}            
 											      
 							} //local storage name defined
 						} catch (Exception eC1) {
 							System.out.println("! Exception in RuntimeMouseAction APPEND/WRITE_SOURCETOLOCALFILE "+eC1.getMessage());
-							if (AppState.applet!=null&&AppState.variableSink!=null) {
+							if (AppState.applet!=null&&AppState.tagStore!=null) {
 								if (actionName.equals(appendSourceToLocalFile))    
-									AppState.variableSink.setVariable(AppState.appendVarName,Integer.toString(AppState.appendErrValue));
+									AppState.tagStore.setValue(AppState.appendVarName,Integer.toString(AppState.appendErrValue));
 								if (actionName.equals(writeSourceToLocalFile))   
-									AppState.variableSink.setVariable(AppState.writeVarName,Integer.toString(AppState.writeErrValue));
+									AppState.tagStore.setValue(AppState.writeVarName,Integer.toString(AppState.writeErrValue));
 							}            
 						} 
 					} else {
 						System.out.println("Error in RuntimeMouseAction APPEND/WRITE_SOURCETOLOCALFILE source or dest not defined !! ");
-						if (AppState.applet!=null&&AppState.variableSink!=null) {
+						if (AppState.applet!=null&&AppState.tagStore!=null) {
 							if (actionName.equals(appendSourceToLocalFile))    
-								AppState.variableSink.setVariable(AppState.appendVarName,Integer.toString(AppState.appendErrValue));
+								AppState.tagStore.setValue(AppState.appendVarName,Integer.toString(AppState.appendErrValue));
 							if (actionName.equals(writeSourceToLocalFile))    
-								AppState.variableSink.setVariable(AppState.writeVarName,Integer.toString(AppState.writeErrValue));
+								AppState.tagStore.setValue(AppState.writeVarName,Integer.toString(AppState.writeErrValue));
 						}            
 					}    
 				}     
@@ -1472,8 +1474,8 @@ public class RuntimeMouseAction {
 				// get local file path name
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 				}
 
@@ -1482,7 +1484,7 @@ public class RuntimeMouseAction {
 					if (okToAct) {
 						try {
 							if (localFileDialog==null)  {
-								localFileDialog = new FileDialog(AppState.mainComponent, "Local file",FileDialog.LOAD);
+								localFileDialog = new FileDialog(AppState.appFrame, "Local file",FileDialog.LOAD);
 							}
                 	   
 							localFileDialog.setTitle("Get Local File Path"); 
@@ -1494,7 +1496,7 @@ public class RuntimeMouseAction {
 							if (selectedFileName==null||selectedFileDir==null){
 								try {
 									//setting cursor
-									AppState.mainComponent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); 
+									AppState.appFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); 
 								} catch (Exception ce1) {
 									System.out.println("RuntimeMouseAction GETLOCALFILENAMEINDEST  when trying to set cursor"); 
 								}
@@ -1525,8 +1527,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(writeSourceToDestination)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
                     
 				}
@@ -1548,20 +1550,20 @@ public class RuntimeMouseAction {
 								if (srcValue.length()>0)  {
 									int targetIndex=-1;
 									
-									if (AppState.currentTeq!=null) {
-										if (AppState.currentTeq.teqMode<2) {
+									if (AppState.master!=null) {
+										if (AppState.master.htmlVersion<2) {
 											targetIndex=Integer.parseInt(srcValue.trim());
-										} else if (AppState.currentTeq.teqMode>=2) {
+										} else if (AppState.master.htmlVersion>=2) {
 																				
 											if (!(srcValue.toLowerCase().endsWith(".teq"))) {
 												srcValue+=".teq";
 											}
-											targetIndex=AppState.findTeqIndex(srcValue);
-											if (targetIndex==-1) targetIndex=AppState.findTeqIndex(AppState.teqBasePath+srcValue); 
+											targetIndex=AppState.pictureNrForName(srcValue);
+											if (targetIndex==-1) targetIndex=AppState.pictureNrForName(AppState.teqBasePath+srcValue); 
 										}
 									} 
 									if (targetIndex>=0) {  
-										AppState.gotoAction(targetIndex);
+										AppState.selectPicture(targetIndex);
 									}
 								}
 							} catch (Exception eC1) {
@@ -1571,8 +1573,8 @@ public class RuntimeMouseAction {
 						} else if (destination.type.equals(ActionValue.typeCGI)) {
 							try {			
 								if (srcValue.length()>0) {
-									if (AppState.cgiLink!=null) {
-										AppState.cgiLink.callCgi(srcValue);
+									if (AppState.dataServer!=null) {
+										AppState.dataServer.callCgi(srcValue);
 									}
 								}
 							} catch (Exception eC1) {
@@ -1589,8 +1591,8 @@ public class RuntimeMouseAction {
 								if (srcValue.startsWith("http")) {
 									url=new URL(srcValue);
 								} else {
-									if (AppState.cgiLink!=null && AppState.hostName!=null && AppState.hostName.length()>0) {
-										String cgiUrl=AppState.cgiLink.protocol+"//"+AppState.hostName+"/"+srcValue;
+									if (AppState.dataServer!=null && AppState.debugHostAddress!=null && AppState.debugHostAddress.length()>0) {
+										String cgiUrl=AppState.dataServer.protocol+"//"+AppState.debugHostAddress+"/"+srcValue;
 										url=new URL(cgiUrl);
 									}
 									if (url==null)
@@ -1606,8 +1608,8 @@ public class RuntimeMouseAction {
                             				||target.equalsIgnoreCase(AppState.selfFrameName)) {
 											AppState.applet.getAudioClip(url).play();
 										} else {
-											AppState.pendingUrl=url;
-                            				AppState.pendingTarget=target;  
+											AppState.pendingDocumentUrl=url;
+                            				AppState.pendingDocumentTarget=target;  
 										}
 									}
 								} else if (AppState.applet.getAppletContext()!=null) { 
@@ -1618,19 +1620,25 @@ public class RuntimeMouseAction {
 									{
 										AppState.applet.getAudioClip(url).play(); 
 									} else { 
-										AppState.pendingUrl=url;
-										AppState.pendingTarget=target;
+										AppState.pendingDocumentUrl=url;
+										AppState.pendingDocumentTarget=target;
                             		}
 								}
 							}
 						}
 					} //applet not null
 				} //source not null
+			} else if (actionName.equals(gotoViewAction)) {
+				if (actionOn) {
+					actionResult=1;
+					int targetIndex=AppState.pictureNrForName(target.getText());
+					if (targetIndex>=0) AppState.selectPicture(targetIndex);
+				}
 			} else if (actionName.equals(incrementDestWithSource)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 
 				}
@@ -1682,8 +1690,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(addSourceToDestination)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 				}
 				boolean okToAct=(actionOn && (destination!=null) && (source!=null));
@@ -1710,8 +1718,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(removeSourceFromDestination)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 				}
 				boolean okToAct=(actionOn && (destination!=null) && (source!=null));
@@ -1751,8 +1759,8 @@ public class RuntimeMouseAction {
 			} else if (actionName.equals(removeLineFromDestination)) {
 				if (actionOn) {
 					actionResult=1;
-					if (eventName.equals(mouseDownEvent)&&AppState.currentTeq!=null) {
-						AppState.currentTeq.painter=painter;
+					if (eventName.equals(mouseDownEvent)&&AppState.master!=null) {
+						AppState.master.mPainter=painter;
 					}
 				}
 				boolean okToAct=(actionOn && (destination!=null) && (source!=null));
@@ -1815,7 +1823,7 @@ public class RuntimeMouseAction {
 			System.out.println("Exception in RuntimeMouseAction.doTheAction() "+e.getMessage());
         }
 		try {
-			AppState.mainComponent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			AppState.appFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		} catch (Exception ce) {
 			System.out.println("Exception in runtimeaction.doTheAction when trying to set cursor");
         }
@@ -1867,6 +1875,7 @@ public class RuntimeMouseAction {
 	
 	
 	public static final String endPlcActionsList= new String("END PLC ACTIONS LIST");
+	public static final String gotoViewAction= new String("GO TO VIEW");
 	
 	public static final String mouseDownEvent= new String("MOUSE DOWN EVENT");
 	public static final String mouseUpEvent= new String("MOUSE UP EVENT");

@@ -1,0 +1,5 @@
+/**
+ * A drop-down list of a view.
+ */
+public class DropDownListP extends IButtonP {
+}

@@ -1,0 +1,103 @@
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.Frame;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the applet in a frame against the web server stand-in, which serves a copy of the sample
+ * project with its views written by the screen editor stand-in.
+ */
+public class HmiFixture implements AppletStub {
+    public final Map<String, String> params = new HashMap<>();
+    public WebServer server;
+    public IMaster applet;
+    private Frame frame;
+    private URL base;
+
+    public HmiFixture() throws Exception {
+        File project = Files.createTempDirectory("project").toFile();
+        for (File f : new File("stubs/project").listFiles()) Files.copy(f.toPath(), new File(project, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ScreenEditor.main(new String[] {project.getPath()});
+        server = new WebServer(0, project);
+        base = new URL("http://127.0.0.1:" + server.getPort() + "/");
+        params.put("AppletName", "IMaster");
+        params.put("ProjectName", "Plant");
+        params.put("Period", "200");
+        params.put("SpiderHTMLVersion", "4");
+        params.put("FirstFileIndex", "0");
+        params.put("LastFileIndex", "2");
+        params.put("TEQ0Name", "Main.teq");
+        params.put("TEQ1Name", "Second.teq");
+        params.put("TEQ2Name", "Board.teq");
+        params.put("InitCoTEQName", "INITCO.itq");
+        params.put("InitPPOASCIIName", "INITPPO.tcr");
+        params.put("MainTEQName", "Main.teq");
+        params.put("MessageBox", "Board.teq");
+    }
+
+    /**
+     * Shows the applet in a frame, then inits and starts it as a host does.
+     */
+    public void start() {
+        applet = new IMaster();
+        applet.setStub(this);
+        frame = new Frame("IMaster test");
+        frame.add(applet);
+        frame.setSize(660, 440);
+        frame.setVisible(true);
+        applet.setSize(640, 400);
+        applet.init();
+        applet.start();
+    }
+
+    public void startAndWait() {
+        start();
+        waitFor(() -> applet.started && applet.viewDirty && !applet.needsViewRefresh);
+    }
+
+    public void stop() {
+        if (applet != null) applet.stop();
+        if (frame != null) frame.dispose();
+        server.stop();
+    }
+
+    // the painter of the current view whose text starts with the given text
+    public IButtonP painter(String text) {
+        TeqPicture picture = applet.getCurrentPicture();
+        for (Object p : picture.painters) {
+            if (((IButtonP) p).getConfig().getStyle().getText().startsWith(text)) return (IButtonP) p;
+        }
+        throw new AssertionError("no painter " + text);
+    }
+
+    public void click(String text) {
+        DrawStyle style = painter(text).getConfig().getStyle();
+        int x = style.getX() + style.getWidth() / 2, y = style.getY() + style.getHeight() / 2;
+        applet.mouseDownProcess(x, y);
+        applet.mouseUpProcess(x, y);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+    }
+
+    public boolean isActive() { return true; }
+    public URL getDocumentBase() { return base; }
+    public URL getCodeBase() { return base; }
+    public String getParameter(String name) { return params.get(name); }
+    public AppletContext getAppletContext() { return null; }
+    public void appletResize(int width, int height) { }
+}

@@ -1,0 +1,55 @@
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class StartTest {
+    private HmiFixture hmi;
+
+    @After
+    public void tearDown() {
+        if (hmi != null) hmi.stop();
+    }
+
+    @Test
+    public void initLoadsTheProjectWithProgressLines() throws Exception {
+        hmi = new HmiFixture();
+        hmi.startAndWait();
+        assertEquals(200, hmi.applet.period);
+        assertTrue(hmi.applet.logLines.contains("Init start"));
+        assertTrue(hmi.applet.logLines.contains("IMaster Init end*****"));
+        assertEquals("Main.teq", hmi.applet.getCurrentPicture().getSourceFile().getName());
+    }
+
+    @Test
+    public void missingProjectNameIsReportedAndNothingLoads() throws Exception {
+        hmi = new HmiFixture();
+        hmi.params.remove("ProjectName");
+        hmi.start();
+        // the run loop tries the init again and again: a second try means the first one ended
+        HmiFixture.waitFor(() -> java.util.Collections.frequency(hmi.applet.logLines, "Init start") >= 2);
+        assertTrue(hmi.applet.warningMessages.contains(AppState.missingParameterMessage + "ProjectName ]"));
+        assertFalse(AppState.runtimeActive);
+        assertEquals(0, hmi.applet.teqSlots.size());
+        assertEquals("", hmi.applet.lsSrvName);
+    }
+
+    @Test
+    public void stopEndsTheRunThreadAndStartRunsAgain() throws Exception {
+        hmi = new HmiFixture();
+        hmi.startAndWait();
+        hmi.applet.stop();
+        HmiFixture.waitFor(() -> !runThreadAlive());
+        hmi.server.tags.put("Level", "61");
+        hmi.applet.start();
+        HmiFixture.waitFor(() -> hmi.painter("Tank level").getConfig().getStyle().getText().equals("Tank level: 61"));
+        assertTrue(runThreadAlive());
+    }
+
+    private static boolean runThreadAlive() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) if (e.getClassName().equals("IMaster") && e.getMethodName().equals("run")) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,46 @@
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class ViewTest {
+    private HmiFixture hmi;
+
+    @After
+    public void tearDown() {
+        hmi.stop();
+    }
+
+    @Test
+    public void multiModeLoadsTheIndexedViewsAndTheContainer() throws Exception {
+        hmi = new HmiFixture();
+        hmi.params.put("MainTEQName", "Second.teq");
+        hmi.startAndWait();
+        assertEquals(4, hmi.applet.teqSlots.size());
+        assertEquals(2, AppState.pictureNrForName("board"));
+        assertEquals(3, AppState.pictureNrForName("INITCO.itq"));
+        assertEquals("Second.teq", hmi.applet.getCurrentPicture().getSourceFile().getName());
+    }
+
+    @Test
+    public void singleModeLoadsOneViewAndTheContainer() throws Exception {
+        hmi = new HmiFixture();
+        hmi.params.put("FirstFileIndex", "1");
+        hmi.params.remove("LastFileIndex");
+        hmi.startAndWait();
+        assertEquals(2, hmi.applet.teqSlots.size());
+        assertEquals(1, AppState.pictureNrForName("INITCO.itq"));
+        assertEquals("Main.teq", hmi.applet.getCurrentPicture().getSourceFile().getName());
+    }
+
+    @Test
+    public void aClickRunsTheObjectsActionForItsEvent() throws Exception {
+        hmi = new HmiFixture();
+        hmi.startAndWait();
+        hmi.click("Pump on");
+        assertEquals("1", hmi.server.tags.get("Pump"));
+        assertEquals("Pump: 1", hmi.painter("Pump:").getConfig().getStyle().getText());
+        hmi.click("Second view");
+        HmiFixture.waitFor(() -> hmi.applet.getCurrentPicture().getSourceFile().getName().equals("Second.teq"));
+    }
+}
