@@ -69,12 +69,12 @@ public class AppState {
     public static final byte twoByteBom0 = (byte) 0xFE, twoByteBom1 = (byte) 0xFF;
     public static final byte otherTwoByteBom0 = (byte) 0xFF, otherTwoByteBom1 = (byte) 0xFE;
     public static final byte fourByteBom0 = 0, fourByteBom1 = 0, fourByteBom2 = (byte) 0xFE, fourByteBom3 = (byte) 0xFF;
-    public static final byte otherFourByteBom0 = (byte) 0xFF, otherFourByteBom1 = (byte) 0xFE, otherFourByteBom2 = 0, otherFourByteBom3 = 0;
+    public static final byte otherFourByteBom0 = (byte) 0x84, otherFourByteBom1 = 0x31, otherFourByteBom2 = (byte) 0x95, otherFourByteBom3 = 0x33;
     public static final String threeByteBomCharset = "UTF-8";
     public static final String twoByteBomCharset = "UTF-16BE";
     public static final String otherTwoByteBomCharset = "UTF-16LE";
     public static final String fourByteBomCharset = "UTF-32BE";
-    public static final String otherFourByteBomCharset = "UTF-32LE";
+    public static final String otherFourByteBomCharset = "GB18030";
 
     // status variables of the local file actions
     public static final String appendVarName = "AppendLocalFileStatus";
@@ -239,7 +239,9 @@ public class AppState {
      */
     public static Properties createOrderList() {
         Properties orders = new Properties();
-        TeqPicture picture = master.getCurrentPicture();
+        // the picture of the current slot as paint() loaded it
+        Vector slot = (currentPictureNr >= 0 && currentPictureNr < master.teqSlots.size()) ? (Vector) master.teqSlots.elementAt(currentPictureNr) : null;
+        TeqPicture picture = (slot == null) ? null : (TeqPicture) slot.elementAt(0);
         if (picture != null) {
             for (int i = 0; i < picture.painters.size(); i++) {
                 MPainter p = (MPainter) picture.painters.elementAt(i);

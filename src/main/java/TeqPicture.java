@@ -25,7 +25,7 @@ public class TeqPicture {
     private File sourceFile;
     private Panel layout = new Panel();
     private Rectangle viewArea;
-    private boolean attached = false;
+    boolean attached = false;
 
     public TeqPicture(IMaster owner, String teqFileName) throws Exception {
         this.owner = owner;

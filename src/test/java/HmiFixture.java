@@ -1,4 +1,11 @@
+import java.applet.Applet;
 import java.applet.AppletContext;
+import java.applet.AudioClip;
+import java.awt.Image;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Vector;
 import java.applet.AppletStub;
 import java.awt.Frame;
 import java.io.File;
@@ -13,15 +20,17 @@ import java.util.function.BooleanSupplier;
  * Runs the applet in a frame against the web server stand-in, which serves a copy of the sample
  * project with its views written by the screen editor stand-in.
  */
-public class HmiFixture implements AppletStub {
+public class HmiFixture implements AppletStub, AppletContext {
     public final Map<String, String> params = new HashMap<>();
+    public final Vector<String> shownDocuments = new Vector<>();
+    public final File project;
     public WebServer server;
     public IMaster applet;
     private Frame frame;
     private URL base;
 
     public HmiFixture() throws Exception {
-        File project = Files.createTempDirectory("project").toFile();
+        project = Files.createTempDirectory("project").toFile();
         for (File f : new File("stubs/project").listFiles()) Files.copy(f.toPath(), new File(project, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         ScreenEditor.main(new String[] {project.getPath()});
         server = new WebServer(0, project);
@@ -39,6 +48,8 @@ public class HmiFixture implements AppletStub {
         params.put("InitPPOASCIIName", "INITPPO.tcr");
         params.put("MainTEQName", "Main.teq");
         params.put("MessageBox", "Board.teq");
+        params.put("SpiderLastZipFileIndex", "0");
+        params.put("SpiderZipFile0", "Plant.zip");
     }
 
     /**
@@ -58,7 +69,7 @@ public class HmiFixture implements AppletStub {
 
     public void startAndWait() {
         start();
-        waitFor(() -> applet.started && applet.viewDirty && !applet.needsViewRefresh);
+        waitFor(() -> applet.started && attached());
     }
 
     public void stop() {
@@ -76,7 +87,14 @@ public class HmiFixture implements AppletStub {
         throw new AssertionError("no painter " + text);
     }
 
+    // paint() attaches a view shown anew after the next order; only then it takes clicks
+    public boolean attached() {
+        TeqPicture picture = applet.getCurrentPicture();
+        return picture != null && picture.attached;
+    }
+
     public void click(String text) {
+        waitFor(this::attached);
         DrawStyle style = painter(text).getConfig().getStyle();
         int x = style.getX() + style.getWidth() / 2, y = style.getY() + style.getHeight() / 2;
         applet.mouseDownProcess(x, y);
@@ -98,6 +116,17 @@ public class HmiFixture implements AppletStub {
     public URL getDocumentBase() { return base; }
     public URL getCodeBase() { return base; }
     public String getParameter(String name) { return params.get(name); }
-    public AppletContext getAppletContext() { return null; }
+    public AppletContext getAppletContext() { return this; }
     public void appletResize(int width, int height) { }
+
+    public void showDocument(URL url, String target) { shownDocuments.add(target + " " + url); }
+    public void showDocument(URL url) { showDocument(url, "_self"); }
+    public AudioClip getAudioClip(URL url) { return null; }
+    public Image getImage(URL url) { return null; }
+    public Applet getApplet(String name) { return null; }
+    public Enumeration<Applet> getApplets() { return null; }
+    public void showStatus(String status) { }
+    public void setStream(String key, InputStream stream) { }
+    public InputStream getStream(String key) { return null; }
+    public Iterator<String> getStreamKeys() { return null; }
 }

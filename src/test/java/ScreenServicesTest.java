@@ -1,0 +1,100 @@
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.List;
+import java.awt.event.ItemEvent;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ScreenServicesTest {
+    private HmiFixture hmi;
+
+    @Before
+    public void setUp() throws Exception {
+        hmi = new HmiFixture();
+    }
+
+    @After
+    public void tearDown() {
+        hmi.stop();
+    }
+
+    private String shown() {
+        return hmi.applet.getCurrentPicture().getSourceFile().getName();
+    }
+
+    @Test
+    public void warningsShowTheMessageBoxViewAndTheWarningButtonLeadsBackToIt() {
+        hmi.params.put("LastFileIndex", "3");
+        hmi.params.put("TEQ3Name", "Missing.teq");
+        hmi.startAndWait();
+        HmiFixture.waitFor(() -> shown().equals("Board.teq"));
+        assertTrue(AppState.tagStore.getValue("MessageBoxCO").contains("  Missing.teq"));
+        hmi.click("Back");
+        HmiFixture.waitFor(() -> shown().equals("Main.teq") && AppState.warningDisplayState == 1);
+        AppState.tagStore.setValue("MessageBoxCO", "");
+        hmi.applet.mouseDownProcess(5, 5);
+        assertEquals(0, AppState.warningDisplayState);
+        assertTrue(hmi.applet.warningMessages.isEmpty());
+        assertTrue(AppState.tagStore.getValue("MessageBoxCO").startsWith(AppState.teqLoadErrorMessage + "\r\n  Missing.teq\r\n"));
+        HmiFixture.waitFor(() -> shown().equals("Board.teq"));
+    }
+
+    @Test
+    public void containersCountTimeBlinkAndInactivity() throws Exception {
+        hmi.startAndWait();
+        TagStore store = AppState.tagStore;
+        HmiFixture.waitFor(() -> Integer.parseInt(store.getValue(AppState.autoIncrementContainerKey)) >= 2);
+        String blink = store.getValue(AppState.blinkContainerKey);
+        HmiFixture.waitFor(() -> !store.getValue(AppState.blinkContainerKey).equals(blink));
+        assertNotNull(AppState.parseTimestamp(store.getValue(AppState.dateTimeContainerKey), true, AppState.timeFormat, 0));
+        assertFalse(store.getValue(AppState.localHostAddressKey).isEmpty());
+        HmiFixture.waitFor(() -> !store.getValue(AppState.inactivitySecondsKey).equals("0"));
+        hmi.applet.mouseDownProcess(600, 380);
+        assertEquals("0", store.getValue(AppState.inactivitySecondsKey));
+    }
+
+    @Test
+    public void inMirrorModeTheViewFollowsTheMirrorPpo() {
+        hmi.params.put("BrowsingMode", "MIRROR");
+        hmi.params.put("MirrorPPOName", "MirrorView");
+        hmi.startAndWait();
+        assertTrue(AppState.mirrorActive);
+        assertEquals("Main.teq", shown());
+        hmi.server.tags.put("ViewName", "Second.teq");
+        HmiFixture.waitFor(() -> shown().equals("Second.teq"));
+    }
+
+    private List openList() {
+        for (Component c : hmi.applet.getComponents()) if (c instanceof List) return (List) c;
+        return null;
+    }
+
+    @Test
+    public void aDropDownListWritesTheChosenItemAndClosesOnAClickElsewhere() {
+        hmi.startAndWait();
+        hmi.click("Auto");
+        List list = openList();
+        assertSame(hmi.painter("Auto"), AppState.dropDownLists.get(list));
+        list.select(1);
+        list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, "Manual", ItemEvent.SELECTED));
+        assertEquals("Manual", hmi.server.tags.get("Mode"));
+        assertNull(openList());
+        hmi.click("Manual");
+        HmiFixture.waitFor(() -> openList().isFocusOwner());
+        hmi.applet.mouseDownProcess(600, 380);
+        assertNull(openList());
+        assertTrue(AppState.dropDownLists.isEmpty());
+    }
+
+    @Test
+    public void aUrlActionOpensItsPageThroughTheAppletContext() {
+        hmi.startAndWait();
+        hmi.click("Help page");
+        HmiFixture.waitFor(() -> hmi.shownDocuments.contains("_blank " + hmi.getDocumentBase() + "help.html"));
+        hmi.click("Leave HMI");
+        HmiFixture.waitFor(() -> hmi.shownDocuments.contains("_self " + hmi.getDocumentBase() + "help.html"));
+        assertTrue(AppState.exitRequested);
+    }
+}
