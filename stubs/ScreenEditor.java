@@ -1,6 +1,7 @@
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -12,6 +13,10 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 /**
  * Stand-in for the screen editor (the program that draws the views, which is not rebuilt here).
@@ -23,7 +28,9 @@ import javax.imageio.ImageIO;
 public class ScreenEditor {
     static final int button = 1, list = 2;
     static final int mouseDown = 0, mouseUp = 1;
-    static final int writeSourceToDestination = 2;
+    static final int writeSourceToDestination = 2, fieldDownload = 5, doBeep = 11, increment = 14, add = 16, remove = 17, removeLine = 18;
+    static final int toggle = 19, operationResult = 21, writeLocalFile = 22, appendLocalFile = 23, getLocalFileName = 24, externClass = 27;
+    static final int orgX = 32, orgY = 33, orgW = 34, orgH = 35;
 
     private final List<byte[]> objects = new ArrayList<>();
 
@@ -75,6 +82,27 @@ public class ScreenEditor {
         return bytes.toByteArray();
     }
 
+    /**
+     * The action that runs only when left op right holds (kind 1), or else when left2 op2 right2
+     * holds (kind 2, chain mode ELSE).
+     */
+    static byte[] when(byte[] action, String[] left, String op, String[] right, String[]... orElse) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(orElse.length == 0 ? 1 : 2);
+        out.write(action, 1, action.length - 1);
+        if (orElse.length > 0) out.writeUTF("ELSE");
+        value(out, left[0], left[1]);
+        out.writeUTF(op);
+        value(out, right[0], right[1]);
+        if (orElse.length > 0) {
+            value(out, orElse[0][0], orElse[0][1]);
+            out.writeUTF(orElse[1][0]);
+            value(out, orElse[2][0], orElse[2][1]);
+        }
+        return bytes.toByteArray();
+    }
+
     static String[] row(String type, String name) {
         return new String[] {type, name};
     }
@@ -113,6 +141,7 @@ public class ScreenEditor {
             .painter(button, 10, 130, 300, 30, rows(row("TEXT", "Pump:"), row("TAG", "Pump")))
             .painter(button, 10, 170, 140, 30, rows(row("TEXT", "Second view")), jump("Second.teq"))
             .painter(button, 170, 170, 140, 30, rows(row("TEXT", "Missing view")), jump("Missing.teq"))
+            .painter(button, 170, 250, 140, 30, rows(row("TEXT", "Actions")), jump("Actions.teq"))
             .painter(button, 10, 210, 140, 30, rows(row("TEXT", "Help page")), action(mouseDown, writeSourceToDestination, "URL", "_blank", "TEXT", "help.html"))
             .painter(list, 170, 210, 140, 30, rows(row("TAG", "Mode"), row("TEXT", "Auto"), row("TEXT", "Manual"), row("TEXT", "Off")))
             .painter(button, 10, 250, 140, 30, rows(row("TEXT", "Leave HMI")), action(mouseDown, writeSourceToDestination, "URL", "_self", "TEXT", "help.html"))
@@ -126,6 +155,51 @@ public class ScreenEditor {
             .painter(button, 10, 210, 400, 30, rows(row("TEXT", "Seconds without a click:"), row("CONTAINER", "InactivitySecondsCO")))
             .painter(button, 10, 250, 600, 30, rows(row("TEXT", "Host:"), row("CONTAINER", "LocalHostNameCO"), row("CONTAINER", "LocalHostAddressCO")))
             .write(new File(folder, "Second.teq"), 640, 400, 0xE0FFE0);
+        String[] operators = {"+", "-", "*", "/", "%", "MULT", "DIV", "ADD", "SUB", "AND", "OR", "XOR", "NOT", "LSL", "LSR", "ASR",
+            "STRLEN", "GETCHAR2STR", "GETCHAR2INT", "SIN", "COS", "ASIN", "ACOS", "UTS2TXT", "TXT2UTS"};
+        String[][] operatorRows = new String[operators.length + 1][];
+        operatorRows[0] = row("VARIABLE", "Operator");
+        for (int i = 0; i < operators.length; i++) operatorRows[i + 1] = row("TEXT", operators[i]);
+        String[] a = row("VARIABLE", "OperandA"), b = row("VARIABLE", "OperandB");
+        new ScreenEditor()
+            .painter(button, 10, 10, 140, 25, rows(row("TEXT", "A+1")), action(mouseDown, increment, "VARIABLE", "OperandA", "TEXT", "1"))
+            .painter(button, 160, 10, 140, 25, rows(row("TEXT", "A+0.5")), action(mouseDown, increment, "VARIABLE", "OperandA", "TEXT", "0.5"))
+            .painter(button, 310, 10, 140, 25, rows(row("TEXT", "B+1")), action(mouseDown, increment, "VARIABLE", "OperandB", "TEXT", "1"))
+            .painter(list, 460, 10, 170, 25, operatorRows)
+            .painter(button, 10, 40, 140, 25, rows(row("TEXT", "Calculate")), action(mouseDown, operationResult, "VARIABLE", "Result", "VARIABLE", "Operator", a, b))
+            .painter(button, 160, 40, 470, 25, rows(row("TEXT", "A:"), a, row("TEXT", "B:"), b, row("TEXT", "Result:"), row("VARIABLE", "Result")))
+            .painter(button, 10, 70, 140, 25, rows(row("TEXT", "Add x")), action(mouseDown, add, "VARIABLE", "Text", "TEXT", "x"))
+            .painter(button, 160, 70, 140, 25, rows(row("TEXT", "Remove x")), action(mouseDown, remove, "VARIABLE", "Text", "TEXT", "x"))
+            .painter(button, 310, 70, 320, 25, rows(row("TEXT", "Text:"), row("VARIABLE", "Text")))
+            .painter(button, 10, 100, 140, 25, rows(row("TEXT", "Add line")), action(mouseDown, add, "LIST", "Lines", "TEXT", "line\\n"))
+            .painter(button, 160, 100, 140, 25, rows(row("TEXT", "Remove line 0")), action(mouseDown, removeLine, "LIST", "Lines", "TEXT", "0"))
+            .painter(button, 310, 100, 320, 25, rows(row("TEXT", "Lines:"), row("LIST", "Lines")))
+            .painter(button, 10, 130, 140, 25, rows(row("TEXT", "Toggle pump")), action(mouseDown, toggle, "NONE", "", "TAG", "Pump"))
+            .painter(button, 160, 130, 140, 25, rows(row("TEXT", "Pump on if low")),
+                when(action(mouseDown, writeSourceToDestination, "TAG", "Pump", "TEXT", "1"), row("PPO", "TankLevel"), "<", row("TEXT", "50")))
+            .painter(button, 310, 130, 140, 25, rows(row("TEXT", "Alarm check")),
+                when(action(mouseDown, writeSourceToDestination, "VARIABLE", "Alarm", "TEXT", "1"), row("PPO", "TankLevel"), ">", row("TEXT", "90"),
+                    row("TAG", "Pump"), row("=", ""), row("TEXT", "0")))
+            .painter(button, 460, 130, 170, 25, rows(row("TEXT", "Pump:"), row("TAG", "Pump"), row("TEXT", "Alarm:"), row("VARIABLE", "Alarm")))
+            .painter(button, 10, 160, 140, 25, rows(row("TEXT", "Choose file")), action(mouseDown, getLocalFileName, "VARIABLE", "FilePath", "NONE", ""))
+            .painter(button, 160, 160, 140, 25, rows(row("TEXT", "Write file")), action(mouseDown, writeLocalFile, "VARIABLE", "FilePath", "TEXT", "HMI line\n"))
+            .painter(button, 310, 160, 140, 25, rows(row("TEXT", "Append file")), action(mouseDown, appendLocalFile, "VARIABLE", "FilePath", "TEXT", "HMI line\n"))
+            .painter(button, 460, 160, 170, 25, rows(row("TEXT", "Upload file")), action(mouseDown, fieldDownload, "NONE", "", "NONE", ""))
+            .painter(button, 10, 190, 620, 25, rows(row("TEXT", "File:"), row("VARIABLE", "FilePath"), row("TEXT", "write:"),
+                row("VARIABLE", "WriteLocalFileStatus"), row("TEXT", "append:"), row("VARIABLE", "AppendLocalFileStatus")))
+            .painter(button, 10, 220, 140, 25, rows(row("TEXT", "Beep")), action(mouseDown, doBeep, "NONE", "", "NONE", ""))
+            .painter(button, 160, 220, 140, 25, rows(row("TEXT", "Where am I")), action(mouseDown, orgX, "VARIABLE", "OrgX", "NONE", ""),
+                action(mouseDown, orgY, "VARIABLE", "OrgY", "NONE", ""), action(mouseDown, orgW, "VARIABLE", "OrgW", "NONE", ""),
+                action(mouseDown, orgH, "VARIABLE", "OrgH", "NONE", ""))
+            .painter(button, 310, 220, 320, 25, rows(row("VARIABLE", "OrgX"), row("VARIABLE", "OrgY"), row("VARIABLE", "OrgW"), row("VARIABLE", "OrgH")))
+            .painter(button, 10, 250, 140, 25, rows(row("TEXT", "Extern action")),
+                action(mouseDown, externClass, "VARIABLE", "ExternResult", "TEXT", "ExampleAction", row("TEXT", "Level is"), row("PPO", "TankLevel")))
+            .painter(button, 160, 250, 470, 25, rows(row("VARIABLE", "ExternResult")))
+            .painter(button, 10, 280, 140, 25, rows(row("TEXT", "Reset counter")), action(mouseDown, writeSourceToDestination, "CGI", "", "TEXT", "cgi?Counter=0"))
+            .painter(button, 160, 280, 140, 25, rows(row("TEXT", "Alarm sound")), action(mouseDown, writeSourceToDestination, "URL", "_blank", "TEXT", "alarm.au"))
+            .painter(button, 310, 280, 140, 25, rows(row("TEXT", "Main view")), jump("Main.teq"))
+            .painter(button, 460, 280, 170, 25, rows(row("TEXT", "View nr 1 (old pages)")), jump("1"))
+            .write(new File(folder, "Actions.teq"), 640, 400, 0xFFFFE0);
         // the message box view is only in the project's zip archive
         byte[] board = new ScreenEditor()
             .painter(button, 10, 10, 300, 30, rows(row("TEXT", "Messages")))
@@ -144,5 +218,10 @@ public class ScreenEditor {
         g.setColor(Color.blue);
         g.fillOval(0, 0, 64, 64);
         ImageIO.write(logo, "png", new File(folder, "logo.png"));
+        // a short tone for the URL action that plays a sound
+        byte[] tone = new byte[4000];
+        for (int i = 0; i < tone.length; i++) tone[i] = (byte) (Math.sin(i * 2 * Math.PI * 440 / 8000) * 100);
+        AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(tone), format, tone.length), AudioFileFormat.Type.AU, new File(folder, "alarm.au"));
     }
 }

@@ -12,9 +12,11 @@ mvn -q -DskipTests package
 rm -rf "$work" target/stubs
 mkdir -p "$work" target/stubs
 cp stubs/project/* "$work"/
-javac -d target/stubs stubs/*.java
+javac -cp target/classes -d target/stubs stubs/*.java
 java -cp target/stubs ScreenEditor "$work"
 cp target/imaster.jar "$work"/
+# the sample project's extern action class goes into the applet's jar
+jar uf "$work"/imaster.jar -C target/stubs ExampleAction.class
 [ -f target/throwaway.jks ] || keytool -genkeypair -alias throwaway -keyalg RSA -dname CN=throwaway -validity 30 \
     -keystore target/throwaway.jks -storepass throwaway -keypass throwaway >/dev/null 2>&1
 jarsigner -keystore target/throwaway.jks -storepass throwaway "$work"/imaster.jar throwaway >/dev/null 2>&1

@@ -28,7 +28,7 @@ public class DropDownListP extends IButtonP {
         super.handleClick(x, y);
         if (list != null) return;
         DrawStyle style = getConfig().getStyle();
-        List opened = new List(labelTable.rows.size() - 1);
+        List opened = new List(Math.min(labelTable.rows.size() - 1, 8));
         list = opened;
         for (int i = 1; i < labelTable.rows.size(); i++) opened.add(((WarningRow) labelTable.rows.elementAt(i)).value.getText());
         opened.setFont(style.getFont());

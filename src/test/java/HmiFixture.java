@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 public class HmiFixture implements AppletStub, AppletContext {
     public final Map<String, String> params = new HashMap<>();
     public final Vector<String> shownDocuments = new Vector<>();
+    public final Vector<URL> playedClips = new Vector<>();
     public final File project;
     public WebServer server;
     public IMaster applet;
@@ -40,10 +41,11 @@ public class HmiFixture implements AppletStub, AppletContext {
         params.put("Period", "200");
         params.put("SpiderHTMLVersion", "4");
         params.put("FirstFileIndex", "0");
-        params.put("LastFileIndex", "2");
+        params.put("LastFileIndex", "3");
         params.put("TEQ0Name", "Main.teq");
         params.put("TEQ1Name", "Second.teq");
         params.put("TEQ2Name", "Board.teq");
+        params.put("TEQ3Name", "Actions.teq");
         params.put("InitCoTEQName", "INITCO.itq");
         params.put("InitPPOASCIIName", "INITPPO.tcr");
         params.put("MainTEQName", "Main.teq");
@@ -102,14 +104,15 @@ public class HmiFixture implements AppletStub, AppletContext {
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000; i++) {
+            if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+        throw new AssertionError("condition not reached");
     }
 
     public boolean isActive() { return true; }
@@ -121,7 +124,13 @@ public class HmiFixture implements AppletStub, AppletContext {
 
     public void showDocument(URL url, String target) { shownDocuments.add(target + " " + url); }
     public void showDocument(URL url) { showDocument(url, "_self"); }
-    public AudioClip getAudioClip(URL url) { return null; }
+    public AudioClip getAudioClip(URL url) {
+        return new AudioClip() {
+            public void play() { playedClips.add(url); }
+            public void loop() { }
+            public void stop() { }
+        };
+    }
     public Image getImage(URL url) { return null; }
     public Applet getApplet(String name) { return null; }
     public Enumeration<Applet> getApplets() { return null; }

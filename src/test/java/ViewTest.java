@@ -16,9 +16,9 @@ public class ViewTest {
         hmi = new HmiFixture();
         hmi.params.put("MainTEQName", "Second.teq");
         hmi.startAndWait();
-        assertEquals(4, hmi.applet.teqSlots.size());
+        assertEquals(5, hmi.applet.teqSlots.size());
         assertEquals(2, AppState.pictureNrForName("board"));
-        assertEquals(3, AppState.pictureNrForName("INITCO.itq"));
+        assertEquals(4, AppState.pictureNrForName("INITCO.itq"));
         assertEquals("Second.teq", hmi.applet.getCurrentPicture().getSourceFile().getName());
     }
 
