@@ -32,15 +32,54 @@ public class ScreenEditor {
     static final int toggle = 19, operationResult = 21, writeLocalFile = 22, appendLocalFile = 23, getLocalFileName = 24, externClass = 27;
     static final int orgX = 32, orgY = 33, orgW = 34, orgH = 35;
 
-    private final List<byte[]> objects = new ArrayList<>();
-
     /**
      * A painter: its kind, place and size, label rows {type, name} and its actions.
      */
+    private final List<ByteArrayOutputStream> streams = new ArrayList<>();
+
     ScreenEditor painter(int kind, int x, int y, int w, int h, String[][] rows, byte[]... actions) throws IOException {
+        DataOutputStream out = place(kind, x, y, w, h, actions.length > 0 || kind == list);
+        out.writeByte(rows.length);
+        for (String[] row : rows) value(out, row[0], row[1]);
+        out.writeByte(actions.length);
+        for (byte[] action : actions) out.write(action);
+        return this;
+    }
+
+    /**
+     * A trend curve of a MON, MOFT or ROFST group: its tag, the group's command and xmax values
+     * {type, name}, the ROFST mode and the value range.
+     */
+    ScreenEditor trend(int x, int y, int w, int h, String groupKind, String group, String[] tag, String[] command, String[] xMax, int mode, int yMax) throws IOException {
+        DataOutputStream out = place(3, x, y, w, h, true);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeUTF(groupKind);
+        out.writeUTF(group);
+        value(out, tag[0], tag[1]);
+        value(out, command[0], command[1]);
+        value(out, xMax[0], xMax[1]);
+        out.writeByte(mode);
+        out.writeInt(0);
+        out.writeInt(yMax);
+        return this;
+    }
+
+    ScreenEditor alarmList(int x, int y, int w, int h, String name, String[] command, String file) throws IOException {
+        DataOutputStream out = place(4, x, y, w, h, true);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeUTF(name);
+        value(out, command[0], command[1]);
+        out.writeUTF(file);
+        return this;
+    }
+
+    // a new object: kind, place, size and drawing style
+    private DataOutputStream place(int kind, int x, int y, int w, int h, boolean filled) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        streams.add(bytes);
         DataOutputStream out = new DataOutputStream(bytes);
-        boolean filled = actions.length > 0 || kind == list;
         out.writeByte(kind);
         out.writeInt(x);
         out.writeInt(y);
@@ -49,15 +88,10 @@ public class ScreenEditor {
         out.writeBoolean(filled);
         out.writeBoolean(filled);
         out.writeInt(0x000000);
-        out.writeInt(0xC0C0C0);
-        out.writeByte(filled ? 1 : 0);
-        out.writeByte(14);
-        out.writeByte(rows.length);
-        for (String[] row : rows) value(out, row[0], row[1]);
-        out.writeByte(actions.length);
-        for (byte[] action : actions) out.write(action);
-        objects.add(bytes.toByteArray());
-        return this;
+        out.writeInt(kind == button || kind == list ? 0xC0C0C0 : 0xFFFFFF);
+        out.writeByte(filled && kind != 4 ? 1 : 0);
+        out.writeByte(kind == 4 ? 11 : 14);
+        return out;
     }
 
     static void value(DataOutputStream out, String type, String name) throws IOException {
@@ -118,8 +152,8 @@ public class ScreenEditor {
         out.writeInt(width);
         out.writeInt(height);
         out.writeInt(background);
-        out.writeInt(objects.size());
-        for (byte[] object : objects) out.write(object);
+        out.writeInt(streams.size());
+        for (ByteArrayOutputStream object : streams) object.writeTo(out);
         return bytes.toByteArray();
     }
 
@@ -142,6 +176,7 @@ public class ScreenEditor {
             .painter(button, 10, 170, 140, 30, rows(row("TEXT", "Second view")), jump("Second.teq"))
             .painter(button, 170, 170, 140, 30, rows(row("TEXT", "Missing view")), jump("Missing.teq"))
             .painter(button, 170, 250, 140, 30, rows(row("TEXT", "Actions")), jump("Actions.teq"))
+            .painter(button, 170, 290, 140, 30, rows(row("TEXT", "Trends")), jump("Trends.teq"))
             .painter(button, 10, 210, 140, 30, rows(row("TEXT", "Help page")), action(mouseDown, writeSourceToDestination, "URL", "_blank", "TEXT", "help.html"))
             .painter(list, 170, 210, 140, 30, rows(row("TAG", "Mode"), row("TEXT", "Auto"), row("TEXT", "Manual"), row("TEXT", "Off")))
             .painter(button, 10, 250, 140, 30, rows(row("TEXT", "Leave HMI")), action(mouseDown, writeSourceToDestination, "URL", "_self", "TEXT", "help.html"))
@@ -200,6 +235,25 @@ public class ScreenEditor {
             .painter(button, 310, 280, 140, 25, rows(row("TEXT", "Main view")), jump("Main.teq"))
             .painter(button, 460, 280, 170, 25, rows(row("TEXT", "View nr 1 (old pages)")), jump("1"))
             .write(new File(folder, "Actions.teq"), 640, 400, 0xFFFFE0);
+        String[] none = row("NONE", ""), level = row("TAG", "Level");
+        new ScreenEditor()
+            .trend(10, 10, 200, 100, "MON", "Live", row("PPO", "TankLevel"), none, none, 0, 100)
+            .trend(220, 10, 200, 100, "MOFT", "History", level, row("VARIABLE", "HistoryCmd"), none, 0, 100)
+            .trend(430, 10, 200, 100, "ROFST", "Cycle", level, row("VARIABLE", "CycleCmd"), none, 3, 100)
+            .trend(10, 120, 200, 100, "ROFST", "Days", level, row("VARIABLE", "DaysCmd"), row("VARIABLE", "DaysEnd"), 1, 100)
+            .trend(220, 120, 200, 100, "ROFST", "Days", row("TAG", "Pump"), row("VARIABLE", "DaysCmd"), row("VARIABLE", "DaysEnd"), 1, 1)
+            .alarmList(430, 120, 200, 100, "Alarms", row("VARIABLE", "AlarmCmd"), "alarms.txt")
+            .painter(button, 10, 230, 140, 25, rows(row("TEXT", "Load history")), action(mouseDown, writeSourceToDestination, "VARIABLE", "HistoryCmd", "TEXT", "STARTLOADINGDATAS"))
+            .painter(button, 160, 230, 140, 25, rows(row("TEXT", "Clear history")), action(mouseDown, writeSourceToDestination, "VARIABLE", "HistoryCmd", "TEXT", "STOPLOADINGDATAS"))
+            .painter(button, 310, 230, 140, 25, rows(row("TEXT", "Load days")), action(mouseDown, writeSourceToDestination, "VARIABLE", "DaysCmd", "TEXT", "STARTLOADINGDATAS"))
+            .painter(button, 460, 230, 170, 25, rows(row("TEXT", "Load cycle")), action(mouseDown, writeSourceToDestination, "VARIABLE", "CycleCmd", "TEXT", "STARTLOADINGDATAS"))
+            .painter(button, 10, 260, 140, 25, rows(row("TEXT", "Load alarms")), action(mouseDown, writeSourceToDestination, "VARIABLE", "AlarmCmd", "TEXT", "STARTLOADDATAS"))
+            .painter(button, 160, 260, 140, 25, rows(row("TEXT", "Clear alarms")), action(mouseDown, writeSourceToDestination, "VARIABLE", "AlarmCmd", "TEXT", "STOPLOADINGDATAS"))
+            .painter(button, 310, 260, 140, 25, rows(row("TEXT", "Main view")), jump("Main.teq"))
+            .painter(button, 460, 260, 170, 25, rows(row("TEXT", "Days end:"), row("VARIABLE", "DaysEnd")))
+            .painter(button, 10, 290, 620, 25, rows(row("TEXT", "History:"), row("VARIABLE", "HistoryCmd"), row("TEXT", "Days:"), row("VARIABLE", "DaysCmd"),
+                row("TEXT", "Cycle:"), row("VARIABLE", "CycleCmd"), row("TEXT", "Alarms:"), row("VARIABLE", "AlarmCmd")))
+            .write(new File(folder, "Trends.teq"), 640, 400, 0xF0F0FF);
         // the message box view is only in the project's zip archive
         byte[] board = new ScreenEditor()
             .painter(button, 10, 10, 300, 30, rows(row("TEXT", "Messages")))

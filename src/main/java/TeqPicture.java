@@ -14,10 +14,13 @@ import java.util.Vector;
  *
  * <p>
  * The file holds: short version, int width, int height, int background rgb, int object count,
- * then per object: byte kind (1 button or label, 2 drop-down list), int x, y, width, height,
- * boolean filled, boolean bordered, int text rgb, int fill rgb, byte alignment, byte font size,
- * byte label row count and the rows (ActionValue), byte action count and the actions
- * (RuntimeMouseAction).
+ * then per object: byte kind (1 button or label, 2 drop-down list, 3 trend curve, 4 alarm
+ * list), int x, y, width, height, boolean filled, boolean bordered, int text rgb, int fill rgb,
+ * byte alignment, byte font size, byte label row count and the rows (ActionValue), byte action
+ * count and the actions (RuntimeMouseAction).
+ * A trend curve goes on with: UTF group kind (MON, MOFT or ROFST), UTF group name, its tag, the
+ * group's command value and xmax value (ActionValue), byte ROFST mode, int y min, int y max.
+ * An alarm list goes on with: UTF name, its command value (ActionValue), UTF alarm file.
  */
 public class TeqPicture {
     public Vector painters = new Vector<>();
@@ -41,7 +44,7 @@ public class TeqPicture {
 
     private MPainter loadPainter(DataInputStream dis) throws Exception {
         byte kind = dis.readByte();
-        IButtonP painter = (kind == 2) ? new DropDownListP() : new IButtonP();
+        MPainter painter = (kind == 2) ? new DropDownListP() : (kind == 3) ? new TrendCurve() : (kind == 4) ? new AlarmList() : new IButtonP();
         DrawStyle style = painter.getConfig().getStyle();
         style.setX(dis.readInt());
         style.setY(dis.readInt());
@@ -57,7 +60,7 @@ public class TeqPicture {
         for (int i = 0; i < rows; i++) {
             WarningRow row = new WarningRow(WarningRow.firstLineKind);
             row.value.loadFrom(dis);
-            painter.labelTable.rows.addElement(row);
+            ((IButtonP) painter).labelTable.rows.addElement(row);
         }
         int actions = dis.readByte();
         for (int i = 0; i < actions; i++) {
@@ -65,7 +68,49 @@ public class TeqPicture {
             action.loadFrom(dis);
             painter.actionTable.rows.addElement(action);
         }
+        if (kind == 3) registerCurve((TrendCurve) painter, dis);
+        if (kind == 4) registerAlarmList((AlarmList) painter, dis);
         return painter;
+    }
+
+    private void registerCurve(TrendCurve curve, DataInputStream dis) throws Exception {
+        String groupKind = dis.readUTF();
+        String group = dis.readUTF();
+        curve.value.loadFrom(dis);
+        curve.actions.loadFrom(dis);
+        ActionValue xMax = new ActionValue();
+        xMax.loadFrom(dis);
+        int mode = dis.readByte();
+        curve.yMin = dis.readInt();
+        curve.yMax = dis.readInt();
+        if (groupKind.equals("ROFST")) {
+            LoadTracker tracker = (LoadTracker) AppState.rofstGroups.get(AppState.rofstGroupPrefix + group);
+            if (tracker == null) {
+                tracker = new LoadTracker();
+                tracker.actions = curve.actions;
+                tracker.hasActions = curve.actions.name.length() > 0;
+                tracker.xMaxEntry = xMax;
+                tracker.mode = mode;
+                AppState.rofstGroups.put(AppState.rofstGroupPrefix + group, tracker);
+            }
+            tracker.curves.addElement(curve);
+        } else {
+            CurveEntry entry = new CurveEntry();
+            entry.value = curve.value;
+            entry.curve = curve;
+            java.util.Properties groups = groupKind.equals("MON") ? AppState.monCurves : AppState.moftCurves;
+            if (!groups.containsKey(group)) groups.put(group, new Vector<>());
+            ((Vector) groups.get(group)).addElement(entry);
+        }
+    }
+
+    private void registerAlarmList(AlarmList list, DataInputStream dis) throws Exception {
+        String name = dis.readUTF();
+        list.actions = new ActionValue();
+        list.actions.loadFrom(dis);
+        String file = dis.readUTF();
+        list.source = (file.length() > 0) ? file : null;
+        AppState.offlineAlarmLists.put(name, list);
     }
 
     public Component getLayout() {

@@ -41,11 +41,12 @@ public class HmiFixture implements AppletStub, AppletContext {
         params.put("Period", "200");
         params.put("SpiderHTMLVersion", "4");
         params.put("FirstFileIndex", "0");
-        params.put("LastFileIndex", "3");
+        params.put("LastFileIndex", "4");
         params.put("TEQ0Name", "Main.teq");
         params.put("TEQ1Name", "Second.teq");
         params.put("TEQ2Name", "Board.teq");
         params.put("TEQ3Name", "Actions.teq");
+        params.put("TEQ4Name", "Trends.teq");
         params.put("InitCoTEQName", "INITCO.itq");
         params.put("InitPPOASCIIName", "INITPPO.tcr");
         params.put("MainTEQName", "Main.teq");
@@ -84,7 +85,7 @@ public class HmiFixture implements AppletStub, AppletContext {
     public IButtonP painter(String text) {
         TeqPicture picture = applet.getCurrentPicture();
         for (Object p : picture.painters) {
-            if (((IButtonP) p).getConfig().getStyle().getText().startsWith(text)) return (IButtonP) p;
+            if ((p instanceof IButtonP) && ((IButtonP) p).getConfig().getStyle().getText().startsWith(text)) return (IButtonP) p;
         }
         throw new AssertionError("no painter " + text);
     }

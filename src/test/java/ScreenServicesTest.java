@@ -26,8 +26,8 @@ public class ScreenServicesTest {
 
     @Test
     public void warningsShowTheMessageBoxViewAndTheWarningButtonLeadsBackToIt() {
-        hmi.params.put("LastFileIndex", "4");
-        hmi.params.put("TEQ4Name", "Missing.teq");
+        hmi.params.put("LastFileIndex", "5");
+        hmi.params.put("TEQ5Name", "Missing.teq");
         hmi.startAndWait();
         HmiFixture.waitFor(() -> shown().equals("Board.teq"));
         assertTrue(AppState.tagStore.getValue("MessageBoxCO").contains("  Missing.teq"));

@@ -16,7 +16,7 @@ public class StartTest {
         hmi = new HmiFixture();
         hmi.startAndWait();
         assertEquals(200, hmi.applet.period);
-        assertTrue(hmi.applet.logLines.contains("Init start"));
+        assertTrue(hmi.applet.logLines.contains("Loading teq : Trends.teq"));
         assertTrue(hmi.applet.logLines.contains("IMaster Init end*****"));
         assertEquals("Main.teq", hmi.applet.getCurrentPicture().getSourceFile().getName());
     }

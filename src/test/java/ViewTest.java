@@ -16,9 +16,9 @@ public class ViewTest {
         hmi = new HmiFixture();
         hmi.params.put("MainTEQName", "Second.teq");
         hmi.startAndWait();
-        assertEquals(5, hmi.applet.teqSlots.size());
+        assertEquals(6, hmi.applet.teqSlots.size());
         assertEquals(2, AppState.pictureNrForName("board"));
-        assertEquals(4, AppState.pictureNrForName("INITCO.itq"));
+        assertEquals(5, AppState.pictureNrForName("INITCO.itq"));
         assertEquals("Second.teq", hmi.applet.getCurrentPicture().getSourceFile().getName());
     }
 
