@@ -4,23 +4,13 @@ import java.awt.FileDialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ActionsTest {
-    private HmiFixture hmi;
+    @Rule
+    public final HmiFixture hmi = new HmiFixture();
     private TagStore store;
-
-    @Before
-    public void setUp() throws Exception {
-        hmi = new HmiFixture();
-    }
-
-    @After
-    public void tearDown() {
-        hmi.stop();
-    }
 
     private void showActions() {
         hmi.startAndWait();

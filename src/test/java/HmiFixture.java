@@ -15,22 +15,24 @@ import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
 
 /**
  * Runs the applet in a frame against the web server stand-in, which serves a copy of the sample
- * project with its views written by the screen editor stand-in.
+ * project with its views written by the screen editor stand-in; a test's rule.
  */
-public class HmiFixture implements AppletStub, AppletContext {
+public class HmiFixture extends ExternalResource implements AppletStub, AppletContext {
     public final Map<String, String> params = new HashMap<>();
     public final Vector<String> shownDocuments = new Vector<>();
     public final Vector<URL> playedClips = new Vector<>();
-    public final File project;
+    public File project;
     public WebServer server;
     public IMaster applet;
     private Frame frame;
     private URL base;
 
-    public HmiFixture() throws Exception {
+    @Override
+    protected void before() throws Exception {
         project = Files.createTempDirectory("project").toFile();
         for (File f : new File("stubs/project").listFiles()) Files.copy(f.toPath(), new File(project, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         ScreenEditor.main(new String[] {project.getPath()});
@@ -75,7 +77,8 @@ public class HmiFixture implements AppletStub, AppletContext {
         waitFor(() -> applet.started && attached());
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         if (applet != null) applet.stop();
         if (frame != null) frame.dispose();
         server.stop();

@@ -4,22 +4,12 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Vector;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class LoadingTest {
-    private HmiFixture hmi;
-
-    @Before
-    public void setUp() throws Exception {
-        hmi = new HmiFixture();
-    }
-
-    @After
-    public void tearDown() {
-        hmi.stop();
-    }
+    @Rule
+    public final HmiFixture hmi = new HmiFixture();
 
     private Object slotPicture(int nr) {
         return ((Vector) hmi.applet.teqSlots.elementAt(nr)).elementAt(0);

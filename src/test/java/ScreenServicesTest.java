@@ -3,22 +3,12 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.List;
 import java.awt.event.ItemEvent;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ScreenServicesTest {
-    private HmiFixture hmi;
-
-    @Before
-    public void setUp() throws Exception {
-        hmi = new HmiFixture();
-    }
-
-    @After
-    public void tearDown() {
-        hmi.stop();
-    }
+    @Rule
+    public final HmiFixture hmi = new HmiFixture();
 
     private String shown() {
         return hmi.applet.getCurrentPicture().getSourceFile().getName();

@@ -1,22 +1,17 @@
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ServerTest {
-    private HmiFixture hmi;
+    @Rule
+    public final HmiFixture hmi = new HmiFixture();
 
     @Before
-    public void setUp() throws Exception {
-        hmi = new HmiFixture();
+    public void setUp() {
         hmi.startAndWait();
-    }
-
-    @After
-    public void tearDown() {
-        hmi.stop();
     }
 
     @Test

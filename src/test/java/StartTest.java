@@ -1,19 +1,14 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class StartTest {
-    private HmiFixture hmi;
-
-    @After
-    public void tearDown() {
-        if (hmi != null) hmi.stop();
-    }
+    @Rule
+    public final HmiFixture hmi = new HmiFixture();
 
     @Test
     public void initLoadsTheProjectWithProgressLines() throws Exception {
-        hmi = new HmiFixture();
         hmi.startAndWait();
         assertEquals(200, hmi.applet.period);
         assertTrue(hmi.applet.logLines.contains("Loading teq : Trends.teq"));
@@ -23,7 +18,6 @@ public class StartTest {
 
     @Test
     public void missingProjectNameIsReportedAndNothingLoads() throws Exception {
-        hmi = new HmiFixture();
         hmi.params.remove("ProjectName");
         hmi.start();
         // the run loop tries the init again and again: a second try means the first one ended
@@ -36,7 +30,6 @@ public class StartTest {
 
     @Test
     public void stopEndsTheRunThreadAndStartRunsAgain() throws Exception {
-        hmi = new HmiFixture();
         hmi.startAndWait();
         hmi.applet.stop();
         HmiFixture.waitFor(() -> !runThreadAlive());

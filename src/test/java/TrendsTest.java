@@ -1,24 +1,19 @@
 import static org.junit.Assert.*;
 
 import java.util.Vector;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class TrendsTest {
-    private HmiFixture hmi;
+    @Rule
+    public final HmiFixture hmi = new HmiFixture();
 
     @Before
-    public void setUp() throws Exception {
-        hmi = new HmiFixture();
+    public void setUp() {
         hmi.startAndWait();
         hmi.click("Trends");
         HmiFixture.waitFor(() -> hmi.applet.getCurrentPicture().getSourceFile().getName().equals("Trends.teq"));
-    }
-
-    @After
-    public void tearDown() {
-        hmi.stop();
     }
 
     private static TrendCurve curve(java.util.Properties groups, String group) {

@@ -1,19 +1,14 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ViewTest {
-    private HmiFixture hmi;
-
-    @After
-    public void tearDown() {
-        hmi.stop();
-    }
+    @Rule
+    public final HmiFixture hmi = new HmiFixture();
 
     @Test
     public void multiModeLoadsTheIndexedViewsAndTheContainer() throws Exception {
-        hmi = new HmiFixture();
         hmi.params.put("MainTEQName", "Second.teq");
         hmi.startAndWait();
         assertEquals(6, hmi.applet.teqSlots.size());
@@ -24,7 +19,6 @@ public class ViewTest {
 
     @Test
     public void singleModeLoadsOneViewAndTheContainer() throws Exception {
-        hmi = new HmiFixture();
         hmi.params.put("FirstFileIndex", "1");
         hmi.params.remove("LastFileIndex");
         hmi.startAndWait();
@@ -35,7 +29,6 @@ public class ViewTest {
 
     @Test
     public void aClickRunsTheObjectsActionForItsEvent() throws Exception {
-        hmi = new HmiFixture();
         hmi.startAndWait();
         hmi.click("Pump on");
         assertEquals("1", hmi.server.tags.get("Pump"));
