@@ -27,7 +27,7 @@ import javax.sound.sampled.AudioSystem;
  */
 public class ScreenEditor {
     static final int button = 1, list = 2;
-    static final int mouseDown = 0, mouseUp = 1;
+    static final int mouseDown = 0;
     static final int writeSourceToDestination = 2, fieldDownload = 5, doBeep = 11, increment = 14, add = 16, remove = 17, removeLine = 18;
     static final int toggle = 19, operationResult = 21, writeLocalFile = 22, appendLocalFile = 23, getLocalFileName = 24, externClass = 27;
     static final int orgX = 32, orgY = 33, orgW = 34, orgH = 35;
