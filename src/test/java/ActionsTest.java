@@ -4,6 +4,7 @@ import java.awt.FileDialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -32,19 +33,33 @@ public class ActionsTest {
         });
     }
 
-    // the file dialog that the next click opens chooses this file
-    private void chooseInFileDialog(File file) {
-        new Thread(() -> HmiFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof FileDialog && w.isShowing()) {
-                    ((FileDialog) w).setDirectory(file.getParent());
-                    ((FileDialog) w).setFile(file.getName());
-                    w.setVisible(false);
-                    return true;
+    // clicks the button whose file dialog chooses this file: a hide that comes before the dialog
+    // runs is lost, so the file is chosen and the dialog hidden again until the click returns
+    private void clickChoosing(String text, File file) throws Exception {
+        AtomicBoolean returned = new AtomicBoolean();
+        Thread chooser = new Thread(() -> {
+            while (!returned.get()) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof FileDialog && w.isShowing()) {
+                        ((FileDialog) w).setDirectory(file.getParent());
+                        ((FileDialog) w).setFile(file.getName());
+                        w.setVisible(false);
+                    }
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
                 }
             }
-            return false;
-        })).start();
+        });
+        chooser.start();
+        try {
+            hmi.click(text);
+        } finally {
+            returned.set(true);
+            chooser.join();
+        }
     }
 
     @Test
@@ -136,8 +151,7 @@ public class ActionsTest {
     public void localFilesAreWrittenAndAppendedWithTheirStatus() throws Exception {
         showActions();
         File file = new File(hmi.project, "local.txt");
-        chooseInFileDialog(file);
-        hmi.click("Choose file");
+        clickChoosing("Choose file", file);
         assertEquals(file.getPath(), store.getValue("FilePath"));
         hmi.click("Write file");
         hmi.click("Append file");
@@ -154,8 +168,7 @@ public class ActionsTest {
         showActions();
         File local = Files.createTempFile("recipe", ".txt").toFile();
         Files.write(local.toPath(), "speed=3\n".getBytes());
-        chooseInFileDialog(local);
-        hmi.click("Upload file");
+        clickChoosing("Upload file", local);
         assertEquals("speed=3\n", new String(Files.readAllBytes(new File(hmi.project, local.getName()).toPath())));
     }
 

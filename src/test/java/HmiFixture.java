@@ -77,11 +77,20 @@ public class HmiFixture extends ExternalResource implements AppletStub, AppletCo
         waitFor(() -> applet.started && attached());
     }
 
+    // the run thread of this test ends before the next test sets up the shared AppState anew
     @Override
     protected void after() {
         if (applet != null) applet.stop();
+        waitFor(() -> !runThreadAlive());
         if (frame != null) frame.dispose();
         server.stop();
+    }
+
+    public static boolean runThreadAlive() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) if (e.getClassName().equals("IMaster") && e.getMethodName().equals("run")) return true;
+        }
+        return false;
     }
 
     // the painter of the current view whose text starts with the given text
@@ -103,8 +112,12 @@ public class HmiFixture extends ExternalResource implements AppletStub, AppletCo
         waitFor(this::attached);
         DrawStyle style = painter(text).getConfig().getStyle();
         int x = style.getX() + style.getWidth() / 2, y = style.getY() + style.getHeight() / 2;
-        applet.mouseDownProcess(x, y);
-        applet.mouseUpProcess(x, y);
+        // the run thread orders the tag values under the applet's lock: inside it, an order sent
+        // before the click can't overwrite in the tag store what the click wrote
+        synchronized (applet) {
+            applet.mouseDownProcess(x, y);
+            applet.mouseUpProcess(x, y);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {

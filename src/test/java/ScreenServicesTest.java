@@ -40,9 +40,10 @@ public class ScreenServicesTest {
         HmiFixture.waitFor(() -> !store.getValue(AppState.blinkContainerKey).equals(blink));
         assertNotNull(AppState.parseTimestamp(store.getValue(AppState.dateTimeContainerKey), true, AppState.timeFormat, 0));
         assertFalse(store.getValue(AppState.localHostAddressKey).isEmpty());
-        HmiFixture.waitFor(() -> !store.getValue(AppState.inactivitySecondsKey).equals("0"));
+        // the run thread may write the seconds of the time before the click once more
+        HmiFixture.waitFor(() -> Integer.parseInt(store.getValue(AppState.inactivitySecondsKey)) >= 2);
         hmi.applet.mouseDownProcess(600, 380);
-        assertEquals("0", store.getValue(AppState.inactivitySecondsKey));
+        HmiFixture.waitFor(() -> Integer.parseInt(store.getValue(AppState.inactivitySecondsKey)) < 2);
     }
 
     @Test
@@ -74,8 +75,8 @@ public class ScreenServicesTest {
         hmi.click("Manual");
         HmiFixture.waitFor(() -> openList().isFocusOwner());
         hmi.applet.mouseDownProcess(600, 380);
-        assertNull(openList());
-        assertTrue(AppState.dropDownLists.isEmpty());
+        // the list closes on the focus lost event, which comes after the click
+        HmiFixture.waitFor(() -> openList() == null && AppState.dropDownLists.isEmpty());
     }
 
     @Test

@@ -12,7 +12,8 @@ public class StartTest {
         hmi.startAndWait();
         assertEquals(200, hmi.applet.period);
         assertTrue(hmi.applet.logLines.contains("Loading teq : Trends.teq"));
-        assertTrue(hmi.applet.logLines.contains("IMaster Init end*****"));
+        // the run thread ends the init after the view is shown
+        HmiFixture.waitFor(() -> hmi.applet.logLines.contains("IMaster Init end*****"));
         assertEquals("Main.teq", hmi.applet.getCurrentPicture().getSourceFile().getName());
     }
 
@@ -32,17 +33,10 @@ public class StartTest {
     public void stopEndsTheRunThreadAndStartRunsAgain() throws Exception {
         hmi.startAndWait();
         hmi.applet.stop();
-        HmiFixture.waitFor(() -> !runThreadAlive());
+        HmiFixture.waitFor(() -> !HmiFixture.runThreadAlive());
         hmi.server.tags.put("Level", "61");
         hmi.applet.start();
         HmiFixture.waitFor(() -> hmi.painter("Tank level").getConfig().getStyle().getText().equals("Tank level: 61"));
-        assertTrue(runThreadAlive());
-    }
-
-    private static boolean runThreadAlive() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : stack) if (e.getClassName().equals("IMaster") && e.getMethodName().equals("run")) return true;
-        }
-        return false;
+        assertTrue(HmiFixture.runThreadAlive());
     }
 }
