@@ -34,13 +34,14 @@ public class ActionsTest {
     }
 
     // clicks the button whose file dialog chooses this file: a hide that comes before the dialog
-    // runs is lost, so the file is chosen and the dialog hidden again until the click returns
+    // runs its modal loop is lost, so the file is chosen and the dialog hidden again, showing or
+    // not, until the click returns
     private void clickChoosing(String text, File file) throws Exception {
         AtomicBoolean returned = new AtomicBoolean();
         Thread chooser = new Thread(() -> {
             while (!returned.get()) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof FileDialog && w.isShowing()) {
+                    if (w instanceof FileDialog) {
                         ((FileDialog) w).setDirectory(file.getParent());
                         ((FileDialog) w).setFile(file.getName());
                         w.setVisible(false);

@@ -1,6 +1,7 @@
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AudioClip;
+import java.awt.EventQueue;
 import java.awt.Image;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -111,12 +112,28 @@ public class HmiFixture extends ExternalResource implements AppletStub, AppletCo
     public void click(String text) {
         waitFor(this::attached);
         DrawStyle style = painter(text).getConfig().getStyle();
-        int x = style.getX() + style.getWidth() / 2, y = style.getY() + style.getHeight() / 2;
-        // the run thread orders the tag values under the applet's lock: inside it, an order sent
-        // before the click can't overwrite in the tag store what the click wrote
-        synchronized (applet) {
-            applet.mouseDownProcess(x, y);
-            applet.mouseUpProcess(x, y);
+        click(style.getX() + style.getWidth() / 2, style.getY() + style.getHeight() / 2);
+    }
+
+    /**
+     * A press and a release on the event thread, as the applet's mouse listener gets them. The run
+     * thread orders the tag values under the applet's lock: inside it, an order sent before the
+     * click can't overwrite in the tag store what the click wrote.
+     */
+    public void click(int x, int y) {
+        onEventThread(() -> {
+            synchronized (applet) {
+                applet.mouseDownProcess(x, y);
+                applet.mouseUpProcess(x, y);
+            }
+        });
+    }
+
+    public static void onEventThread(Runnable task) {
+        try {
+            EventQueue.invokeAndWait(task);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

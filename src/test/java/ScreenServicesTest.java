@@ -14,17 +14,22 @@ public class ScreenServicesTest {
         return hmi.applet.getCurrentPicture().getSourceFile().getName();
     }
 
-    @Test
-    public void warningsShowTheMessageBoxViewAndTheWarningButtonLeadsBackToIt() {
+    // a view that has no file: its load gives two warnings, which show the message box view
+    private void showWarningsOfAMissingView() {
         hmi.params.put("LastFileIndex", "5");
         hmi.params.put("TEQ5Name", "Missing.teq");
         hmi.startAndWait();
         HmiFixture.waitFor(() -> shown().equals("Board.teq"));
+    }
+
+    @Test
+    public void warningsShowTheMessageBoxViewAndTheWarningButtonLeadsBackToIt() {
+        showWarningsOfAMissingView();
         assertTrue(AppState.tagStore.getValue("MessageBoxCO").contains("  Missing.teq"));
         hmi.click("Back");
         HmiFixture.waitFor(() -> shown().equals("Main.teq") && AppState.warningDisplayState == 1);
         AppState.tagStore.setValue("MessageBoxCO", "");
-        hmi.applet.mouseDownProcess(5, 5);
+        hmi.click(5, 5);
         assertEquals(0, AppState.warningDisplayState);
         assertTrue(hmi.applet.warningMessages.isEmpty());
         assertTrue(AppState.tagStore.getValue("MessageBoxCO").startsWith(AppState.teqLoadErrorMessage + "\r\n  Missing.teq\r\n"));
@@ -42,7 +47,7 @@ public class ScreenServicesTest {
         assertFalse(store.getValue(AppState.localHostAddressKey).isEmpty());
         // the run thread may write the seconds of the time before the click once more
         HmiFixture.waitFor(() -> Integer.parseInt(store.getValue(AppState.inactivitySecondsKey)) >= 2);
-        hmi.applet.mouseDownProcess(600, 380);
+        hmi.click(600, 380);
         HmiFixture.waitFor(() -> Integer.parseInt(store.getValue(AppState.inactivitySecondsKey)) < 2);
     }
 
@@ -69,13 +74,13 @@ public class ScreenServicesTest {
         List list = openList();
         assertSame(hmi.painter("Auto"), AppState.dropDownLists.get(list));
         list.select(1);
-        list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, "Manual", ItemEvent.SELECTED));
+        HmiFixture.onEventThread(() -> list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, "Manual", ItemEvent.SELECTED)));
         assertEquals("Manual", hmi.server.tags.get("Mode"));
         assertNull(openList());
         hmi.click("Manual");
         HmiFixture.waitFor(() -> openList().isFocusOwner());
-        hmi.applet.mouseDownProcess(600, 380);
-        // the list closes on the focus lost event, which comes after the click
+        hmi.click(600, 380);
+        // the list closes on a focus lost event, which may come after the click
         HmiFixture.waitFor(() -> openList() == null && AppState.dropDownLists.isEmpty());
     }
 
