@@ -257,8 +257,8 @@ public class ScreenEditor {
         // the message box view is only in the project's zip archive
         byte[] board = new ScreenEditor()
             .painter(button, 10, 10, 300, 30, rows(row("TEXT", "Messages")))
-            .painter(button, 10, 50, 600, 60, rows(row("CONTAINER", "MessageBoxCO")))
-            .painter(button, 10, 120, 140, 30, rows(row("TEXT", "Back")), action(mouseDown, writeSourceToDestination, "TEQ FILE", "", "CONTAINER", "LastPage"))
+            .painter(button, 10, 50, 600, 220, rows(row("CONTAINER", "MessageBoxCO")))
+            .painter(button, 10, 280, 140, 30, rows(row("TEXT", "Back")), action(mouseDown, writeSourceToDestination, "TEQ FILE", "", "CONTAINER", "LastPage"))
             .bytes(640, 400, 0xFFE0E0);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "Plant.zip")))) {
             zip.putNextEntry(new ZipEntry("BOARD.TEQ"));

@@ -25,10 +25,16 @@ public abstract class Painter {
         g.setColor(textColor);
         if (bordered) g.drawRect(x, y, w - 1, h - 1);
         FontMetrics fm = g.getFontMetrics();
-        int tx = x + 2;
-        if (align == DrawStyle.center) tx = x + (w - fm.stringWidth(text)) / 2;
-        else if (align == DrawStyle.right) tx = x + w - 2 - fm.stringWidth(text);
-        g.drawString(text, tx, y + (h + fm.getAscent() - fm.getDescent()) / 2);
+        // a text with line breaks is drawn one line under the other from the top of the box
+        boolean multiLine = (text.indexOf('\n') >= 0) || (text.indexOf('\r') >= 0);
+        String[] lines = text.split("\r\n|\r|\n");
+        for (int i = 0; i < lines.length; i++) {
+            int tx = x + 2;
+            if (align == DrawStyle.center) tx = x + (w - fm.stringWidth(lines[i])) / 2;
+            else if (align == DrawStyle.right) tx = x + w - 2 - fm.stringWidth(lines[i]);
+            int ty = multiLine ? y + 2 + fm.getAscent() + i * fm.getHeight() : y + (h + fm.getAscent() - fm.getDescent()) / 2;
+            g.drawString(lines[i], tx, ty);
+        }
         g.setClip(clip);
     }
 }

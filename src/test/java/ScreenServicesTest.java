@@ -1,8 +1,11 @@
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.List;
 import java.awt.event.ItemEvent;
+import java.awt.image.BufferedImage;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -34,6 +37,28 @@ public class ScreenServicesTest {
         assertTrue(hmi.applet.warningMessages.isEmpty());
         assertTrue(AppState.tagStore.getValue("MessageBoxCO").startsWith(AppState.teqLoadErrorMessage + "\r\n  Missing.teq\r\n"));
         HmiFixture.waitFor(() -> shown().equals("Board.teq"));
+    }
+
+    @Test
+    public void theMessageBoxLabelDrawsEachWarningOnItsOwnLine() {
+        showWarningsOfAMissingView();
+        IButtonP label = hmi.painter(AppState.teqLoadErrorMessage);
+        DrawStyle style = label.getConfig().getStyle();
+        BufferedImage image = new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 640, 400);
+        label.draw(g);
+        // the bands of pixel rows in the box that hold some of the text
+        int bands = 0;
+        boolean inked = false;
+        for (int y = style.getY(); y < style.getY() + style.getHeight(); y++) {
+            boolean ink = false;
+            for (int x = style.getX(); x < style.getX() + style.getWidth(); x++) ink |= image.getRGB(x, y) == style.getTextColor().getRGB();
+            if (ink && !inked) bands++;
+            inked = ink;
+        }
+        assertTrue("lines drawn: " + bands, bands >= 2);
     }
 
     @Test
