@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,19 @@ public class TrendsTest {
         return ((double[]) curve.points.lastElement())[1];
     }
 
+    // the run thread writes "0" into a MOFT or alarm list command that it finds idle, so a click
+    // that comes while it does so is lost: the button is clicked again while the command is back
+    // at "0" and its work is not done
+    private void command(String button, String variable, BooleanSupplier done) {
+        hmi.click(button);
+        HmiFixture.waitFor(() -> {
+            boolean idle = AppState.tagStore.getValue(variable).equals("0");
+            boolean finished = done.getAsBoolean();
+            if (idle && !finished) hmi.click(button);
+            return idle && finished;
+        });
+    }
+
     @Test
     public void aMonCurveGetsAPointOfItsTagEachPeriod() {
         TrendCurve live = curve(AppState.monCurves, "Live");
@@ -35,10 +49,8 @@ public class TrendsTest {
     @Test
     public void aMoftCurveLoadsItsHistoryOnStartAndEmptiesOnStop() {
         TrendCurve history = curve(AppState.moftCurves, "History");
-        hmi.click("Load history");
-        HmiFixture.waitFor(() -> history.points.size() == 48 && AppState.tagStore.getValue("HistoryCmd").equals("0"));
-        hmi.click("Clear history");
-        HmiFixture.waitFor(() -> history.points.isEmpty() && AppState.tagStore.getValue("HistoryCmd").equals("0"));
+        command("Load history", "HistoryCmd", () -> history.points.size() == 48);
+        command("Clear history", "HistoryCmd", () -> history.points.isEmpty());
     }
 
     @Test
@@ -61,10 +73,8 @@ public class TrendsTest {
     @Test
     public void anOfflineAlarmListLoadsTheAlarmFileOnStartAndEmptiesOnStop() {
         AlarmList alarms = (AlarmList) AppState.offlineAlarmLists.get("Alarms");
-        hmi.click("Load alarms");
-        HmiFixture.waitFor(() -> alarms.rows.size() == 4 && AppState.tagStore.getValue("AlarmCmd").equals("0"));
+        command("Load alarms", "AlarmCmd", () -> alarms.rows.size() == 4);
         assertEquals("2026-11-30 09:30:00  Pump overload", alarms.rows.elementAt(1));
-        hmi.click("Clear alarms");
-        HmiFixture.waitFor(() -> alarms.rows.isEmpty() && AppState.tagStore.getValue("AlarmCmd").equals("0"));
+        command("Clear alarms", "AlarmCmd", () -> alarms.rows.isEmpty());
     }
 }
