@@ -230,7 +230,7 @@ public class RuntimeMouseAction {
 	
 	
 	
-	public void loadFrom (DataInputStream dis) {
+	public void loadFrom (DataInputStream dis) throws IOException {
         try {
 			byte b=0;
 
@@ -417,6 +417,7 @@ public class RuntimeMouseAction {
 
         } catch(Exception e) {
 			System.out.println("Exception in RuntimeMouseAction loadFrom "+e.getMessage());
+			throw e;
         } //try
     } //loadFrom
 	
@@ -571,7 +572,7 @@ public class RuntimeMouseAction {
 								System.out.println(" ! Exception in RuntimeMouseAction .DOWNLOADFIELD while releasing out ressources  "+e21.getMessage()); 
 							}          
 						}
-						AppState.applet.repaint();
+						if (AppState.applet!=null) AppState.applet.repaint();
 
 					}
 				} //action or condition is on
@@ -1782,7 +1783,7 @@ public class RuntimeMouseAction {
 									} catch (Exception e1) {
 										// skip with a numeric error message
 										System.out.println("! Exception in RuntimeMouseAction in REMOVE LINE FROM DESTINATION "+e1.getMessage());
-										return actionResult;
+										toCut=-1;
 									}
 								
 									if (toCut>=0) {
