@@ -2461,9 +2461,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     }
                     csvStream.close();
 
-                    // This reads dataServer without a null check, unlike the first url choice
-                    // above.
-                    if ((AppState.debugHostAddress!=null) && (AppState.debugHostAddress.length()>0))
+                    if ((AppState.dataServer != null) && (AppState.debugHostAddress!=null) && (AppState.debugHostAddress.length()>0))
                     {
                         String csvFileURLStr =  AppState.dataServer.protocol+"//"+AppState.debugHostAddress+"/"+csvFileName;
                         theSourceURL = new URL(csvFileURLStr);
@@ -2496,6 +2494,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         // charset before it is read line by line.
                         while ( (nextChar = theIStream.read()) >= 0)
                             buffer.append((char) nextChar);
+                        theIStream.close();
 
                         InputStreamReader aCsvReader2 = new InputStreamReader(new ByteArrayInputStream   (buffer.toString().getBytes()));
                         theIStream = new BufferedReader (aCsvReader2);
@@ -3054,7 +3053,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             }
 
             // State 1 shows the warning button on every view except the message box view itself.
-            if ( (AppState.warningDisplayState == 1) && (!isBoardView) && (messageBoxName !=null) && (messageBoxName.length()>0) && (AppState.warningButton!=null))
+            if ( (AppState.warningDisplayState == 1) && (!isBoardView) && (this.currentPicture != null) && (messageBoxName !=null) && (messageBoxName.length()>0) && (AppState.warningButton!=null))
             {
                 ButtonConfig ButtonBaseObject = AppState.warningButton.getConfig();
                 Painter localPainter = AppState.warningButton;
@@ -3149,12 +3148,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
     }
 
     /**
-     * Ignored after stop(). Each sent order marks the view as dirty, which lets paint() attach a
-     * view that was waiting.
+     * Ignored after stop() and when no data server was created. Each sent order marks the view
+     * as dirty, which lets paint() attach a view that was waiting.
      */
     protected void sendToDataServer(String  singleChunkOrderPrefix, int period, Properties iMasterExtendedFrameOrdersList)
     {
-        if (runThread == null) return;
+        if ((runThread == null) || (AppState.dataServer == null)) return;
 
         AppState.dataServer.order(singleChunkOrderPrefix, period, iMasterExtendedFrameOrdersList);
 
@@ -3897,10 +3896,11 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
         // Compares against this thread, so a thread replaced by a new start() ends by itself.
         while ((AppState.running) && (runThread == thisThread))
         {
-            // If init was interrupted, it runs again on the next cycle until runtimeActive is set.
+            // If init was interrupted, it runs again one period later until runtimeActive is set.
             if (!AppState.runtimeActive)
             {
                 runInitSequence();
+                try {Thread.sleep(AppState.getPeriod());} catch (InterruptedException e){System.out.println("! IMaster.run Exception runInitSequence() ..."+e.toString());}
                 continue;
             }
 
