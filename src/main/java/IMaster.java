@@ -2771,7 +2771,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
         }
 
         // while the init is running only the progress lines are shown
-        if (!AppState.runtimeActive)
+        if ((!AppState.runtimeActive) || (!started))
         {
             needsRedraw = true;
             g.setFont(new Font("MS sans serif", Font.PLAIN, 12));
@@ -3620,7 +3620,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                             if  (loadedFlag)
                             {
-                                dbOrdersObject.setText(  "0"); // mark the DB action as none
+                                if (!dbAction.equals("0")) dbOrdersObject.setText(  "0"); // mark the DB action as none
                             }
                             else busy++;
 
@@ -3792,7 +3792,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                     if ((alList.source!=null) && (  (alList.loadState  == 0) || (alList.loadState  == 3) ||  (alList.loadState  == 5))   )
                                     {
                                          alList.loadState  = 0;
-                                         alList.actions.setText(  "0");
+                                         if (!dbOrderStr.equals("0")) alList.actions.setText(  "0");
                                     }
                                 }
                                 catch (Exception exc)
