@@ -84,7 +84,7 @@ public class AppState {
     public static final int writeOkValue = 1;
     public static final int writeErrValue = -1;
     public static final String audioExtension = ".au";
-    public static final String selfFrameName = "_audio";
+    public static final String audioFrameName = "_audio";
     public static final String teqBasePath = "teq/";
     public static final String timeFormat = "yyyy-MM-dd HH:mm:ss";
 

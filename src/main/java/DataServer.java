@@ -56,10 +56,10 @@ public class DataServer {
 
     // "CGI=1 V.1.3" gives 1.3
     private static float version(String set) {
-        int at = set.indexOf(IMaster.valuePrefix);
+        int at = set.indexOf(IMaster.versionPrefix);
         if (at < 0) return 0;
         try {
-            return Float.parseFloat(set.substring(at + IMaster.valuePrefix.length()).trim());
+            return Float.parseFloat(set.substring(at + IMaster.versionPrefix.length()).trim());
         } catch (NumberFormatException e) {
             return 0;
         }

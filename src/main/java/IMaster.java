@@ -158,7 +158,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
     public boolean needsViewRefresh = false;
     public boolean viewDirty        = true;
 
-    public static String debugOnOffValue = "_NOEDIT_PLC_TYPE";
+    public static String plcTypeContainerName = "_NOEDIT_PLC_TYPE";
     public static String plcType         = "S7-200";
 
     public static String defaultBrowsing   = "DEFAULT";
@@ -183,7 +183,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
     public static String zelsOnValue                     = zelsKey +"1";
 
     public static String separator                       = ","; //  separator between one tag key value set and the next in SERVER tag text value
-    public static String valuePrefix                     = "V.";
+    public static String versionPrefix                   = "V.";
     public static String ilr2Key                         =  "ILR2=";
     public static String ilr2OnValue                     =  ilr2Key +"1";
     public static String ilr3Key                         =  "ILR3=";
@@ -873,13 +873,13 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             // LastFileIndex is taken as given. runInitSequence adds one more slot for the init
             // container.
             lastFileIndex = 0; // default init
-            String strFirstSwitchedOffFileIndex = getParameter("LastFileIndex");
+            String strLastFileIndex = getParameter("LastFileIndex");
 
-            if (strFirstSwitchedOffFileIndex != null)
+            if (strLastFileIndex != null)
             {
                 try
                 {
-                    lastFileIndex = Integer.parseInt(strFirstSwitchedOffFileIndex.trim());
+                    lastFileIndex = Integer.parseInt(strLastFileIndex.trim());
                 }
                 catch (Exception exc)
                 {
@@ -1224,8 +1224,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     // were loaded earlier.
                     AppState.zipArchives.removeAllElements();
 
-                    String strSpiderLastFileIndexStr = getParameter(AppState.lastZipFileIndexKey);
-                    if (strSpiderLastFileIndexStr != null)
+                    String strLastZipFileIndex = getParameter(AppState.lastZipFileIndexKey);
+                    if (strLastZipFileIndex != null)
                     {
                         try
                         {
@@ -1233,7 +1233,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                             // Those scans use get(i) for each index up to this value, so an empty
                             // zip parameter leaves fewer archives than indexes and the scan
                             // throws.
-                            AppState.lastZipFileIndex = Integer.parseInt(strSpiderLastFileIndexStr.trim());
+                            AppState.lastZipFileIndex = Integer.parseInt(strLastZipFileIndex.trim());
                             if (AppState.lastZipFileIndex>=0)
                             {
                                 String strShowSpiderLastFileIndex = "SpiderLastZipFileIndex = "+AppState.lastZipFileIndex;
@@ -1389,10 +1389,10 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 // kept, and is not replaced.
                                 if (!AppState.ppoEntries.containsKey(mirrorPpo.name)) // avoid multiple insertion
                                 {
-                                    PpoEntry pppoValueObject = new PpoEntry();
-                                    mirrorPpo.copyTo(pppoValueObject);
-                                    pppoValueObject.legacyName = pppoValueObject.name;
-                                    AppState.ppoEntries.put(pppoValueObject.name, pppoValueObject);
+                                    PpoEntry ppoEntry = new PpoEntry();
+                                    mirrorPpo.copyTo(ppoEntry);
+                                    ppoEntry.legacyName = ppoEntry.name;
+                                    AppState.ppoEntries.put(ppoEntry.name, ppoEntry);
                                 }
 
                                 // work on a copy of the stored PPO definition
@@ -1401,9 +1401,9 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                     // The stored entry is copied and mirrorPpo's own fields are
                                     // written over the copy. This keeps the shared entry in
                                     // ppoEntries unchanged.
-                                    PpoEntry pppoValueObject = (PpoEntry)((PpoEntry) AppState.ppoEntries.get(mirrorPpo.name)).copy();
-                                    mirrorPpo.copyTo(pppoValueObject);
-                                    mirrorPpo = pppoValueObject;
+                                    PpoEntry ppoEntry = (PpoEntry)((PpoEntry) AppState.ppoEntries.get(mirrorPpo.name)).copy();
+                                    mirrorPpo.copyTo(ppoEntry);
+                                    mirrorPpo = ppoEntry;
                                 }
                             }
 
@@ -1603,12 +1603,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                                     // A picture can only draw while runtimeActive is true, so the
                                     // flag is raised for this drawing and then restored.
-                                    boolean tmpCalinkcsuRun = AppState.runtimeActive;  // read flag
+                                    boolean savedRuntimeActive = AppState.runtimeActive;  // read flag
                                     AppState.runtimeActive  = true;  // allow the drawing while loading
                                     currentPicture.attach();
                                     currentPicture.draw(offGraphics); // draw in back window
                                     currentPicture.detach();
-                                    AppState.runtimeActive  = tmpCalinkcsuRun; // restore old flag value
+                                    AppState.runtimeActive  = savedRuntimeActive; // restore old flag value
                                 }
 
                                 Vector slotVector   = new Vector(); // teq slot: picture, file name and private properties
@@ -1667,7 +1667,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                     }
 
                     containerValue.type = ActionValue.typeContainer;
-                    containerValue.name = debugOnOffValue;
+                    containerValue.name = plcTypeContainerName;
 
                     // From here on, paint() draws views instead of progress lines, and the run
                     // loop stops calling runInitSequence.
@@ -1761,9 +1761,9 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
         }
 
 
-        String strInitEnd2 = "IMaster Init end*****";
+        String strInitEnd = "IMaster Init end*****";
 
-        System.out.println(strInitEnd2);
+        System.out.println(strInitEnd);
         try
         {
 
@@ -1773,7 +1773,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 {
                     logLines.remove(0);
                 }
-                logLines.add(strInitEnd2);
+                logLines.add(strInitEnd);
                 Thread.sleep(1);
                 repaint();
             }
@@ -1915,14 +1915,14 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                         if ((htmlVersion >= 2) && (initCoTeqName.length()> 0)  &&  (i==lastFileIndex))
                         {
-                            boolean tmpCalinkcsuRun = AppState.runtimeActive;  // read flag
+                            boolean savedRuntimeActive = AppState.runtimeActive;  // read flag
                             AppState.runtimeActive  = true;  // allow the drawing while loading
 
                             currentPicture.attach();
                             currentPicture.draw(offGraphics); // draw in back window
                             currentPicture.detach();
 
-                            AppState.runtimeActive  = tmpCalinkcsuRun; // restore old flag value
+                            AppState.runtimeActive  = savedRuntimeActive; // restore old flag value
 
                             // The container picture is drawn once so that its startup logic runs,
                             // but it is not kept in its slot.
@@ -2002,8 +2002,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 // beside the page.
                 if ((AppState.dataServer != null) && (AppState.debugHostAddress!=null) && (AppState.debugHostAddress.length()>0))
                 {
-                    String imagefileURLStr =  AppState.dataServer.protocol+"//"+AppState.debugHostAddress+"/"+AppState.preloadImageListFileName;
-                    theSourceURL = new URL(imagefileURLStr);
+                    String listFileURLStr =  AppState.dataServer.protocol+"//"+AppState.debugHostAddress+"/"+AppState.preloadImageListFileName;
+                    theSourceURL = new URL(listFileURLStr);
                 }
 
                 if (theSourceURL == null)  theSourceURL = new URL(this.getDocumentBase(), AppState.preloadImageListFileName);
@@ -2040,7 +2040,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 StringTokenizer stEnv = new StringTokenizer(fileContent, "\n\r\f");
                 try
                 {
-                    boolean isPreloadImageCommentBlockFound = false;
+                    boolean sectionHeaderFound = false;
                     while ((fileContent.length() > 0) && (stEnv.hasMoreTokens()))
                     {
                          String nextTokenStr = stEnv.nextToken();
@@ -2048,7 +2048,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         // Only lines after the first line that starts with the section header are
                         // taken. Anything before the header is ignored, and the header line itself
                         // is not kept.
-                        if (isPreloadImageCommentBlockFound)
+                        if (sectionHeaderFound)
                         {
                             if (nextTokenStr.trim().length() > 0) preloadImages.addElement(nextTokenStr.trim());
                             continue;
@@ -2056,7 +2056,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                         if (nextTokenStr.startsWith(AppState.preloadListSectionHeader))
                         {
-                            isPreloadImageCommentBlockFound = true;
+                            sectionHeaderFound = true;
                         }
 
                     }
@@ -2147,8 +2147,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             {
                 if ((AppState.dataServer != null) && (AppState.debugHostAddress!=null) && (AppState.debugHostAddress.length()>0))
                 {
-                    String pictureFileURLStr =  AppState.dataServer.protocol+"//"+AppState.debugHostAddress+"/"+initPpoName;
-                    theSourceURL = new URL(pictureFileURLStr);
+                    String ppoFileURLStr =  AppState.dataServer.protocol+"//"+AppState.debugHostAddress+"/"+initPpoName;
+                    theSourceURL = new URL(ppoFileURLStr);
                 }
 
                 if (theSourceURL == null)  theSourceURL = new URL(this.getDocumentBase(), initPpoName);
@@ -2578,8 +2578,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
               String tbName = (String)en.nextElement();
               if (tbName.trim().length()>0)
               {
-                 TagGroup tpTable = (TagGroup) AppState.tagGroups.get(tbName);
-                 if (tpTable != null) tpTable.value = "";
+                 TagGroup tagGroup = (TagGroup) AppState.tagGroups.get(tbName);
+                 if (tagGroup != null) tagGroup.value = "";
               }
            }
         }
@@ -2683,9 +2683,9 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             {
                 RuntimeMouseAction mouseAction;
                 WarningRow tableRow;
-                ButtonConfig ButtonBaseObject = new ButtonConfig();
-                ButtonBaseObject.setOwner(AppState.warningButton);
-                AppState.warningButton.setConfig(ButtonBaseObject);
+                ButtonConfig buttonConfig = new ButtonConfig();
+                buttonConfig.setOwner(AppState.warningButton);
+                AppState.warningButton.setConfig(buttonConfig);
                 AppState.warningButton.getConfig().getStyle().setFont(new Font("Arial", Font.BOLD ,  (int) (12.0 * AppState.zoomFactor * AppState.drawingsSizeFactor))  );
                 AppState.warningButton.getConfig().getStyle().setFilled(true);
                 AppState.warningButton.getConfig().getStyle().setBordered(true);
@@ -3055,9 +3055,9 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             // State 1 shows the warning button on every view except the message box view itself.
             if ( (AppState.warningDisplayState == 1) && (!isBoardView) && (this.currentPicture != null) && (messageBoxName !=null) && (messageBoxName.length()>0) && (AppState.warningButton!=null))
             {
-                ButtonConfig ButtonBaseObject = AppState.warningButton.getConfig();
+                ButtonConfig buttonConfig = AppState.warningButton.getConfig();
                 Painter localPainter = AppState.warningButton;
-                DrawStyle buttonStyle = ButtonBaseObject.getStyle();
+                DrawStyle buttonStyle = buttonConfig.getStyle();
                 g.setFont(buttonStyle.getFont());
                 localPainter.drawButton(g, buttonStyle.getX(), buttonStyle.getY(), buttonStyle.getWidth(), buttonStyle.getHeight(), buttonStyle.isFilled(), buttonStyle.isBordered(), buttonStyle.getTextColor(), buttonStyle.getFillColor(), this.currentPicture.getViewArea(), DrawMode.standard, buttonStyle.getText(), buttonStyle.getAlignment());
             }
@@ -3254,11 +3254,11 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 // Only groups whose names start with the ROFST group prefix are handled.
                 if ((currentTagGroupName.trim().length()>0)&& (currentTagGroupName.trim().startsWith(AppState.rofstGroupPrefix)))
                 {
-                    LoadTracker ifroDataSource = (LoadTracker) AppState.rofstGroups.get(currentTagGroupName);
-                    if (ifroDataSource!=null)
+                    LoadTracker rofstGroup = (LoadTracker) AppState.rofstGroups.get(currentTagGroupName);
+                    if (rofstGroup!=null)
                     {
                         String dbAction = "0";
-                        if (ifroDataSource.hasActions) dbAction = ifroDataSource.actions.getText();
+                        if (rofstGroup.hasActions) dbAction = rofstGroup.actions.getText();
 
                         if (dbAction.length()>0)
                         {
@@ -3269,10 +3269,10 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                     // loadState values used: 0 idle, 1 start requested, 2 loading,
                                     // 3 stopped. A start is ignored while the group is already at
                                     // 1 or 2.
-                                    if ((ifroDataSource.loadState != 1)&&(ifroDataSource.loadState != 2))
+                                    if ((rofstGroup.loadState != 1)&&(rofstGroup.loadState != 2))
                                     {
-                                        ifroDataSource.turn = 0;
-                                        ifroDataSource.loadState = 1; // start load
+                                        rofstGroup.turn = 0;
+                                        rofstGroup.loadState = 1; // start load
                                     }
                                 }
                                 catch (Exception exc)
@@ -3283,7 +3283,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 {
                                     // The action is reset to "0" even when the start failed, so it
                                     // is not handled twice.
-                                    ifroDataSource.actions.setText( "0" ); // mark the DB action as read
+                                    rofstGroup.actions.setText( "0" ); // mark the DB action as read
                                 }
 
                             }
@@ -3291,10 +3291,10 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                             {
                                 try
                                 {
-                                    if (ifroDataSource.loadState != 3)
+                                    if (rofstGroup.loadState != 3)
                                     {
-                                        ifroDataSource.turn = 0;
-                                        ifroDataSource.loadState = 3; // stop load
+                                        rofstGroup.turn = 0;
+                                        rofstGroup.loadState = 3; // stop load
                                     }
                                 }
                                 catch (Exception exc)
@@ -3303,64 +3303,64 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 }
                                 finally
                                 {
-                                    ifroDataSource.actions.setText( "0" ); // mark the DB action as read
+                                    rofstGroup.actions.setText( "0" ); // mark the DB action as read
                                 }
 
                             }
                         }
 
-                        if (ifroDataSource.mode == 1) // multi day loading
+                        if (rofstGroup.mode == 1) // multi day loading
                         {
                             // A start is only made ready in this turn. Loading begins in the next
                             // run cycle.
-                            if (ifroDataSource.loadState == 1)
+                            if (rofstGroup.loadState == 1)
                             {
-                                ifroDataSource.loadState = 2; // ready for load
-                                ifroDataSource.turn = 0;
+                                rofstGroup.loadState = 2; // ready for load
+                                rofstGroup.turn = 0;
                             }
                             else
                             {
-                                long maxMagik = 0;
+                                long xMax = 0;
 
-                                if (ifroDataSource.curves != null)
+                                if (rofstGroup.curves != null)
                                 {
                                     int dayNr = 0;
                                     String strWantedMaxDate     = "";
                                     String startReadStr = "";
 
-                                    String xMaxVal = ifroDataSource.xMaxEntry.getText();
+                                    String xMaxVal = rofstGroup.xMaxEntry.getText();
 
                                     try
                                     {
                                      // An xmax that is missing, zero or not a number means the
                                      // current time is used.
-                                     if (xMaxVal.length() > 0) maxMagik = Long.valueOf(xMaxVal.trim()).longValue();
+                                     if (xMaxVal.length() > 0) xMax = Long.valueOf(xMaxVal.trim()).longValue();
                                     }
                                     catch (Exception exc)
                                      {
                                       System.out.println("! IMaster.updateSpecialROFTParts() exception while trying to convert xmax value read to long, " + exc.toString() );
                                      }
 
-                                    if (maxMagik <= 0) maxMagik = AppState.currentTime();
-                                    long dayDate = maxMagik;
+                                    if (xMax <= 0) xMax = AppState.currentTime();
+                                    long dayDate = xMax;
 
                                     // Goes back up to 31 days from xmax. A stop action read
                                     // between curves ends the loop early.
-                                    for ( ; (ifroDataSource.loadState == 2) && (dayNr < 31); dayNr++) // at most 31 days
+                                    for ( ; (rofstGroup.loadState == 2) && (dayNr < 31); dayNr++) // at most 31 days
                                     {
-                                        for (int i=0; (ifroDataSource.loadState != 3)&&(i<ifroDataSource.curves.size()); i++)
+                                        for (int i=0; (rofstGroup.loadState != 3)&&(i<rofstGroup.curves.size()); i++)
                                         {
                                             String readyStatus = "0";
-                                            if (ifroDataSource.hasActions) readyStatus  = ifroDataSource.actions.getText();
+                                            if (rofstGroup.hasActions) readyStatus  = rofstGroup.actions.getText();
 
                                             if ((readyStatus.length()>0) && (readyStatus.equals("STOPLOADINGDATAS")))
                                             {
                                                 try
                                                 {
-                                                    if (ifroDataSource.loadState != 3)
+                                                    if (rofstGroup.loadState != 3)
                                                     {
-                                                        ifroDataSource.turn = 0;
-                                                        ifroDataSource.loadState   =3; // stop load
+                                                        rofstGroup.turn = 0;
+                                                        rofstGroup.loadState   =3; // stop load
                                                     }
                                                 }
                                                 catch (Exception exc)
@@ -3369,26 +3369,26 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                                 }
                                                 finally
                                                 {
-                                                    ifroDataSource.actions.setText( "0" ); // mark the DB action as read
+                                                    rofstGroup.actions.setText( "0" ); // mark the DB action as read
                                                 }
                                             }
 
 
-                                            if (ifroDataSource.loadState == 2) // ready
+                                            if (rofstGroup.loadState == 2) // ready
                                             {
-                                                TrendCurve pair = (TrendCurve) ifroDataSource.curves.elementAt(i);
+                                                TrendCurve curve = (TrendCurve) rofstGroup.curves.elementAt(i);
 
                                                 // refresh() is called before the null check, so a
                                                 // null curve here throws and ends the whole pass.
-                                                pair.refresh();
+                                                curve.refresh();
                                                 // Only curves that are active and still have no
                                                 // points are loaded, so a curve filled on an earlier
                                                 // day is skipped.
-                                                if ((pair != null) && (pair.active)&&(pair.points.size() <= 0)) // only the not yet loaded curves
+                                                if ((curve != null) && (curve.active)&&(curve.points.size() <= 0)) // only the not yet loaded curves
                                                 {
                                                     long wantedMaxDate = -1;
-                                                    pair.nextReadDate = -1;
-                                                    pair.load(ifroDataSource, pair.rangeBefore(dayDate));
+                                                    curve.nextReadDate = -1;
+                                                    curve.load(rofstGroup, curve.rangeBefore(dayDate));
                                                 }
                                             }
                                         } // end of each TAG in ROFST group loop
@@ -3403,47 +3403,47 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                                 // Mode 2 marks the group as loaded, so multi day loading does not
                                 // run for it again.
-                                if (ifroDataSource.loadState == 2)
+                                if (rofstGroup.loadState == 2)
                                 {
-                                    ifroDataSource.mode = 2; // loaded
-                                    ifroDataSource.loadState = 0;
-                                    ifroDataSource.turn = 0;
+                                    rofstGroup.mode = 2; // loaded
+                                    rofstGroup.loadState = 0;
+                                    rofstGroup.turn = 0;
                                 }
 
                             }
 
                         } // end of multi day loading
 
-                        if (ifroDataSource.mode >= 3) // cyclic loading of the curves one after the other
+                        if (rofstGroup.mode >= 3) // cyclic loading of the curves one after the other
                         {
-                            if (ifroDataSource.loadState == 1)
+                            if (rofstGroup.loadState == 1)
                             {
-                                ifroDataSource.loadState = 2; // ready for load
-                                ifroDataSource.turn = 0;
+                                rofstGroup.loadState = 2; // ready for load
+                                rofstGroup.turn = 0;
                             }
 
-                            if  (ifroDataSource.loadState == 2)
+                            if  (rofstGroup.loadState == 2)
                             {
-                                if (ifroDataSource.cyclicIndex < 0) ifroDataSource.cyclicIndex = 0;
+                                if (rofstGroup.cyclicIndex < 0) rofstGroup.cyclicIndex = 0;
 
                                 // Loads each remaining curve once in this call. The cyclic index
                                 // then equals the curve count, so the branch below resets it.
-                                while ((ifroDataSource.loadState == 2) &&(ifroDataSource.cyclicIndex < (ifroDataSource.curves.size())))
+                                while ((rofstGroup.loadState == 2) &&(rofstGroup.cyclicIndex < (rofstGroup.curves.size())))
                                 {
-                                    ((TrendCurve) ifroDataSource.curves.elementAt(ifroDataSource.cyclicIndex)).loadNext(ifroDataSource);
-                                    ifroDataSource.cyclicIndex++;
+                                    ((TrendCurve) rofstGroup.curves.elementAt(rofstGroup.cyclicIndex)).loadNext(rofstGroup);
+                                    rofstGroup.cyclicIndex++;
                                 }
 
-                                if (ifroDataSource.cyclicIndex < ifroDataSource.curves.size())
+                                if (rofstGroup.cyclicIndex < rofstGroup.curves.size())
                                 {
-                                    ((TrendCurve) ifroDataSource.curves.elementAt(ifroDataSource.cyclicIndex)).loadNext(ifroDataSource);
-                                    ifroDataSource.cyclicIndex++; // move the cyclic load to next object
+                                    ((TrendCurve) rofstGroup.curves.elementAt(rofstGroup.cyclicIndex)).loadNext(rofstGroup);
+                                    rofstGroup.cyclicIndex++; // move the cyclic load to next object
                                 }
                                 else
                                 {
-                                    ifroDataSource.cyclicIndex = -1; // reset for next cyclic run
-                                    ifroDataSource.turn = 0;
-                                    ifroDataSource.loadState = 0;
+                                    rofstGroup.cyclicIndex = -1; // reset for next cyclic run
+                                    rofstGroup.turn = 0;
+                                    rofstGroup.loadState = 0;
                                 }
                             }
                         }
@@ -3479,26 +3479,26 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
           for(Enumeration en = AppState.moftCurves.keys() ; en.hasMoreElements() ;)
           {
-             String MOFSTTagGroupName = (String) en.nextElement();
+             String groupName = (String) en.nextElement();
 
-             if ((MOFSTTagGroupName.trim().length()>0))
+             if ((groupName.trim().length()>0))
               {
-                  Vector igraphicMOFTSAIAvailbleCurves = (Vector)  AppState.moftCurves.get(MOFSTTagGroupName);
+                  Vector curveEntries = (Vector)  AppState.moftCurves.get(groupName);
 
-                  if (igraphicMOFTSAIAvailbleCurves!=null)
+                  if (curveEntries!=null)
                   {
                       String dbAction = "0";
 
                       ActionValue dbOrdersObject = null;
-                      if  (igraphicMOFTSAIAvailbleCurves.size()>0)
+                      if  (curveEntries.size()>0)
                       {
                           try
                           {
-                              if (igraphicMOFTSAIAvailbleCurves.elementAt(0)!=null)
+                              if (curveEntries.elementAt(0)!=null)
                               {
-                                  if (igraphicMOFTSAIAvailbleCurves.elementAt(0) instanceof CurveEntry)
+                                  if (curveEntries.elementAt(0) instanceof CurveEntry)
                                   {
-                                      dbOrdersObject = ((CurveEntry) igraphicMOFTSAIAvailbleCurves.elementAt(0)).curve.actions;
+                                      dbOrdersObject = ((CurveEntry) curveEntries.elementAt(0)).curve.actions;
                                       dbAction = dbOrdersObject.getText();
                                   }
                                   else
@@ -3528,14 +3528,14 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             try
                             {
-                              for (int j=0; j< igraphicMOFTSAIAvailbleCurves.size(); j++)
+                              for (int j=0; j< curveEntries.size(); j++)
                               {
-                                if (!(igraphicMOFTSAIAvailbleCurves.elementAt(j) instanceof CurveEntry))
+                                if (!(curveEntries.elementAt(j) instanceof CurveEntry))
                                 {
                                    System.out.println("ERROR IMaster.updateSpecialMOFTParts() igraphicMOFTAvailbleCurves.elementAt(j) no instance of IGraphMACROTrendCurve so returns !!");
                                    return 0;
                                 }
-                                CurveEntry ctrlEntry = (CurveEntry)igraphicMOFTSAIAvailbleCurves.elementAt(j);
+                                CurveEntry ctrlEntry = (CurveEntry)curveEntries.elementAt(j);
                                 if (ctrlEntry!=null)
                                 {
                                     // Alarm list curves are taken as loaded at once and are not
@@ -3574,14 +3574,14 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             try
                             {
-                              for (int j=0; j< igraphicMOFTSAIAvailbleCurves.size(); j++)
+                              for (int j=0; j< curveEntries.size(); j++)
                               {
-                                if (!(igraphicMOFTSAIAvailbleCurves.elementAt(j) instanceof CurveEntry))
+                                if (!(curveEntries.elementAt(j) instanceof CurveEntry))
                                 {
                                    System.out.println("ERROR IMaster.updateSpecialMOFTParts() igraphicMOFTSAIAvailbleCurves.elementAt(0) no instance of IGraphMACROTrendCurve so returns !!");
                                    return 0;
                                 }
-                                CurveEntry ctrlEntry = (CurveEntry)igraphicMOFTSAIAvailbleCurves.elementAt(j);
+                                CurveEntry ctrlEntry = (CurveEntry)curveEntries.elementAt(j);
                                 if (ctrlEntry!=null)
                                 {
                                       ctrlEntry.curve.loadState = 4; // will make current data empty for later reloading
@@ -3604,14 +3604,14 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             boolean loadedFlag               = true;
 
-                            for (int j=0; (loadedFlag == true)&& (j< igraphicMOFTSAIAvailbleCurves.size()); j++)
+                            for (int j=0; (loadedFlag == true)&& (j< curveEntries.size()); j++)
                             {
-                              if (!(igraphicMOFTSAIAvailbleCurves.elementAt(j) instanceof CurveEntry))
+                              if (!(curveEntries.elementAt(j) instanceof CurveEntry))
                               {
                                  System.out.println("ERROR IMaster.updateSpecialMOFTParts() igraphicMOFTSAIAvailbleCurves.elementAt(0) no instance of IGraphMACROTrendCurve so returns !!");
                                  return 0;
                               }
-                              CurveEntry ctrlEntry = (CurveEntry)igraphicMOFTSAIAvailbleCurves.elementAt(j);
+                              CurveEntry ctrlEntry = (CurveEntry)curveEntries.elementAt(j);
                               if (ctrlEntry!=null)
                               {
                                 loadedFlag         = loadedFlag && ( (ctrlEntry.curve.loadState  == 0) || (ctrlEntry.curve.loadState  == 3) || (ctrlEntry.curve.loadState  == 5));
@@ -3630,14 +3630,14 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                            System.out.println("! IMaster.updateSpecialMOFTParts stop load MOFT active curves datas failed poll check, " + exc.getMessage() );
                         }
 
-                          for (int j=0; j< igraphicMOFTSAIAvailbleCurves.size(); j++)
+                          for (int j=0; j< curveEntries.size(); j++)
                           {
-                            if (!(igraphicMOFTSAIAvailbleCurves.elementAt(j) instanceof CurveEntry))
+                            if (!(curveEntries.elementAt(j) instanceof CurveEntry))
                             {
                                System.out.println("ERROR IMaster.updateSpecialMOFTParts() igraphicMOFTSAIAvailbleCurves.elementAt(0) no instance of IGraphMACROTrendCurve so returns !!");
                                return 0;
                             }
-                            CurveEntry ctrlEntry = (CurveEntry)igraphicMOFTSAIAvailbleCurves.elementAt(j);
+                            CurveEntry ctrlEntry = (CurveEntry)curveEntries.elementAt(j);
                             // Points are copied into the curves on every pass, whether or not
                             // loading has finished.
                             if (ctrlEntry.curve!=null) ctrlEntry.curve.updatePoints(ctrlEntry.points,ctrlEntry.value);
@@ -3681,17 +3681,17 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
             for(Enumeration en = AppState.monCurves.keys() ; en.hasMoreElements() ; )
             {
-                String MOFSTTagGroupName = (String) en.nextElement();
+                String groupName = (String) en.nextElement();
 
-                if ((MOFSTTagGroupName.trim().length()>0))
+                if ((groupName.trim().length()>0))
                 {
-                  Vector igraphicMOFTSAIAvailbleCurves = (Vector)  AppState.monCurves.get(MOFSTTagGroupName);
+                  Vector curveEntries = (Vector)  AppState.monCurves.get(groupName);
 
-                  if (igraphicMOFTSAIAvailbleCurves!=null)
+                  if (curveEntries!=null)
                   {
-                      for (int j=0; j< igraphicMOFTSAIAvailbleCurves.size(); j++)
+                      for (int j=0; j< curveEntries.size(); j++)
                       {
-                        CurveEntry ctrlEntry = (CurveEntry)igraphicMOFTSAIAvailbleCurves.elementAt(j);
+                        CurveEntry ctrlEntry = (CurveEntry)curveEntries.elementAt(j);
                         if (ctrlEntry!=null)
                         {
                             ctrlEntry.update();
@@ -3731,11 +3731,11 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
             for(Enumeration en = AppState.offlineAlarmLists.keys() ; en.hasMoreElements() ; )
             {
-                String MOFSTTagGroupName = (String) en.nextElement();
+                String alarmListName = (String) en.nextElement();
 
-                if ((MOFSTTagGroupName.trim().length()>0))
+                if ((alarmListName.trim().length()>0))
                 {
-                  AlarmList alList = (AlarmList) AppState.offlineAlarmLists.get(MOFSTTagGroupName);
+                  AlarmList alList = (AlarmList) AppState.offlineAlarmLists.get(alarmListName);
 
                   if (alList!=null)
                   {
@@ -3975,11 +3975,11 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 // Sleeps in 10 ms steps until the time since lastRunTime reaches the period. With
                 // a period of 1000 and 300 ms already used, about 70 steps remain. The period is
                 // read again on every step, so a changed period takes effect at once.
-                double iai = AppState.getPeriod() / 10.0;
-                while (iai > 0)
+                double remainingSteps = AppState.getPeriod() / 10.0;
+                while (remainingSteps > 0)
                 {
-                    iai = AppState.getPeriod() / 10.0;
-                    if (lastRunTime > 0) iai -=  (double) ((AppState.currentTime() - lastRunTime) / 10L);
+                    remainingSteps = AppState.getPeriod() / 10.0;
+                    if (lastRunTime > 0) remainingSteps -=  (double) ((AppState.currentTime() - lastRunTime) / 10L);
 
                     Thread.sleep(10);
                 }
@@ -4081,40 +4081,40 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
         mouseY = y;
 
         // close the open input components before the click is processed
-        Component tFieldPtr = null;
+        Component component = null;
         // Visible text fields get an action event, which commits their text. Text areas and lists
         // get a lost focus event. A click inside a list's own drop down area is left to the list.
         for (int i=0; i<this.getComponentCount(); i++)
         {
-            tFieldPtr = this.getComponent(i);
-            if (tFieldPtr!=null)
+            component = this.getComponent(i);
+            if (component!=null)
             {
 
-                    if  (tFieldPtr instanceof TextField)
+                    if  (component instanceof TextField)
                     {
-                        if  (tFieldPtr.isVisible())
+                        if  (component.isVisible())
                         {
-                            tFieldPtr.dispatchEvent( new ActionEvent(tFieldPtr, ActionEvent.ACTION_PERFORMED, null));
+                            component.dispatchEvent( new ActionEvent(component, ActionEvent.ACTION_PERFORMED, null));
                         }
                     }
-                    else if  (tFieldPtr instanceof TextArea)
+                    else if  (component instanceof TextArea)
                     {
-                        if  (tFieldPtr.isVisible())
+                        if  (component.isVisible())
                         {
-                            tFieldPtr.dispatchEvent( new FocusEvent(tFieldPtr, FocusEvent.FOCUS_LOST));
+                            component.dispatchEvent( new FocusEvent(component, FocusEvent.FOCUS_LOST));
                         }
                     }
-                    else if  (tFieldPtr instanceof List)
+                    else if  (component instanceof List)
                     {
-                        if  (tFieldPtr.isVisible())
+                        if  (component.isVisible())
                         {
                             boolean sendLostFocus = true;
-                            if ( (AppState.dropDownLists!=null) && (AppState.dropDownLists.containsKey(tFieldPtr)))
+                            if ( (AppState.dropDownLists!=null) && (AppState.dropDownLists.containsKey(component)))
                             {
-                              DropDownListP myListObject = (DropDownListP) AppState.dropDownLists.get(tFieldPtr);
+                              DropDownListP myListObject = (DropDownListP) AppState.dropDownLists.get(component);
                               if ((myListObject != null)&&(myListObject.getConfig().contains(x, y))) sendLostFocus = false;
                             }
-                            if (sendLostFocus) tFieldPtr.dispatchEvent( new FocusEvent(tFieldPtr, FocusEvent.FOCUS_LOST));
+                            if (sendLostFocus) component.dispatchEvent( new FocusEvent(component, FocusEvent.FOCUS_LOST));
                         }
                     }
             }
@@ -4272,7 +4272,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
              {
                  Vector teqSlotVecValue = (Vector) teqSlots.elementAt(i) ;
 
-                 boolean doImastIDObject = true;
+                 boolean releaseSlot = true;
                  if  (teqSlotVecValue != null)
                  {
                      if (teqSlotVecValue.size() >1)
@@ -4282,11 +4282,11 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                          // surrounding blanks, so its picture and state are kept.
                          if ((teqSlotName != null) && (teqSlotName.toLowerCase().trim().equals(messageBoxName.toLowerCase().trim())))
                          {
-                             doImastIDObject = false; // the message box teq is kept
+                             releaseSlot = false; // the message box teq is kept
                          }
                      }
 
-                     if (doImastIDObject)
+                     if (releaseSlot)
                      {
                          // The file name at index 1 is kept, which is needed to load the picture
                          // again.
@@ -4381,14 +4381,14 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 // on its next call.
                                 if (!AppState.runtimeActive)
                                 {
-                                    boolean tmpCalinkcsuRun = AppState.runtimeActive;  // read flag
+                                    boolean savedRuntimeActive = AppState.runtimeActive;  // read flag
                                     AppState.runtimeActive  = true;  // set flag
 
                                     currentPicture.attach();
                                     currentPicture.draw(offGraphics);
                                     currentPicture.detach();
 
-                                    AppState.runtimeActive  = tmpCalinkcsuRun; // restore old flag value
+                                    AppState.runtimeActive  = savedRuntimeActive; // restore old flag value
                                 }
                                 else
                                 {

@@ -450,7 +450,7 @@ public class RuntimeMouseAction {
 					actionResult=1;
 					InputStream selectedFis= null;
 					BufferedOutputStream out = null;
-					int canal=0;
+					int bytesSent=0;
 					try {
 						if (fileDialog==null)  {
 							fileDialog = new FileDialog(AppState.appFrame, "Open file",FileDialog.LOAD);
@@ -523,7 +523,7 @@ public class RuntimeMouseAction {
 											// copying pure stream
 											int val=0;
 											while ((val=selectedFis.read())!=-1) {
-												out.write(val);canal++;
+												out.write(val);bytesSent++;
 											}
 											out.flush();
 											out.close();out=null;  
@@ -867,7 +867,7 @@ public class RuntimeMouseAction {
 							String operator=source.getText();
 							if (operator.length()>0) {
 	                            
-								java.util.Date rightNow = new java.util.Date();
+								java.util.Date timestamp = new java.util.Date();
 								
 								if (operator.equals(plusOp)) {
 									//if (infos) then target.setText(infos[0]+infos[1]) doubles adds
@@ -1010,8 +1010,8 @@ public class RuntimeMouseAction {
 											int intB = (int)(Double.valueOf(actionInfos.get(1).getText().trim()).doubleValue());
 											
 											if (longA>=0) {
-												rightNow.setTime(longA*1000);
-												destination.setText(AppState.formatTimestamp(rightNow,(!(AppState.isUtcTime())),AppState.timeFormat,intB));
+												timestamp.setTime(longA*1000);
+												destination.setText(AppState.formatTimestamp(timestamp,(!(AppState.isUtcTime())),AppState.timeFormat,intB));
 
 											} else {
 												System.out.println("ERROR in STDCONVERTUTS2TXT operation the timestamp to convert < 0! ");	
@@ -1593,8 +1593,8 @@ public class RuntimeMouseAction {
 									url=new URL(srcValue);
 								} else {
 									if (AppState.dataServer!=null && AppState.debugHostAddress!=null && AppState.debugHostAddress.length()>0) {
-										String cgiUrl=AppState.dataServer.protocol+"//"+AppState.debugHostAddress+"/"+srcValue;
-										url=new URL(cgiUrl);
+										String documentUrl=AppState.dataServer.protocol+"//"+AppState.debugHostAddress+"/"+srcValue;
+										url=new URL(documentUrl);
 									}
 									if (url==null)
 										url= new URL(AppState.applet.getDocumentBase(), srcValue);
@@ -1606,7 +1606,7 @@ public class RuntimeMouseAction {
 								if (AppState.applet.getAppletContext()==null) {
 									if (AppState.appletContext!=null && AppState.documentBase!=null) {
 										if (srcValue.toLowerCase().endsWith(AppState.audioExtension.toLowerCase())
-                            				||target.equalsIgnoreCase(AppState.selfFrameName)) {
+                            				||target.equalsIgnoreCase(AppState.audioFrameName)) {
 											AppState.applet.getAudioClip(url).play();
 										} else {
 											AppState.pendingDocumentUrl=url;
@@ -1617,7 +1617,7 @@ public class RuntimeMouseAction {
 									AppState.appletContext=AppState.applet.getAppletContext();
 									AppState.documentBase=(AppState.applet.getDocumentBase());
 									if (srcValue.toLowerCase().endsWith(AppState.audioExtension.toLowerCase())||
-										target.equalsIgnoreCase(AppState.selfFrameName)) 
+										target.equalsIgnoreCase(AppState.audioFrameName)) 
 									{
 										AppState.applet.getAudioClip(url).play(); 
 									} else { 
@@ -1648,7 +1648,7 @@ public class RuntimeMouseAction {
                     if (AppState.applet!=null) {
 						String srcValue=source.getText();
 						String targetValue=destination.getText();
-						boolean early=true;
+						boolean intAddDone=true;
                         
 						//try int adds
 						if ((destination.type.equals(ActionValue.typeList))||
@@ -1658,19 +1658,19 @@ public class RuntimeMouseAction {
 									int intB = Integer.parseInt(srcValue.trim());
 									if (targetValue.length()>0) {
 										int intA=(Integer.parseInt(targetValue.trim()));
-										int addisNum=intA+ intB;
-										destination.setText(Integer.toString(addisNum));
+										int sum=intA+ intB;
+										destination.setText(Integer.toString(sum));
 									}
 								}
 							} catch (Exception eC0) {
 								if (AppState.debug) {
 									System.out.println("! Exception in RuntimeMouseAction INCREMENTDESTWITHSOURCE while integers adds so tries again with doubles "+eC0.getMessage());
 								}		 
-								early=false;
+								intAddDone=false;
 							}
                            
 							// retry with decimals when the integer parse failed
-							if (early==false) {
+							if (intAddDone==false) {
 								try {
 									if (srcValue.length()>0) {
 										BigDecimal bigDecB = new BigDecimal(srcValue.trim());
@@ -1683,7 +1683,7 @@ public class RuntimeMouseAction {
 								} catch (Exception eC1) {
 									System.out.println("! Exception in RuntimeMouseAction INCREMENTDESTWITHSOURCE while doubles adds "+eC1.getMessage());
 								}
-							} // early test
+							} // intAddDone test
 						} //check dest type 
 					} 
 				}
@@ -1707,8 +1707,8 @@ public class RuntimeMouseAction {
 							(destination.type.equals(ActionValue.typeTag))) {
 							try {
 								if (srcValue.length()>0) {
-									String  addisStr=targetValue+srcValue;
-									destination.setText(addisStr);
+									String  joined=targetValue+srcValue;
+									destination.setText(joined);
 								}
 							} catch (Exception eC1) {
 								System.out.println("! Exception in RuntimeMouseAction in add source to destination "+eC1.getMessage());
@@ -1793,11 +1793,11 @@ public class RuntimeMouseAction {
 										//src= line number; 0 for first
 										String normTarget=FileViewerP.normalize(initialValue);
 									
-										java.util.StringTokenizer lineSeparator = new java.util.StringTokenizer(normTarget,"\n\r\f"); 
+										java.util.StringTokenizer lineTokenizer = new java.util.StringTokenizer(normTarget,"\n\r\f"); 
 								
 										try {
-											while (lineSeparator.hasMoreTokens()) {
-												String line=lineSeparator.nextToken();
+											while (lineTokenizer.hasMoreTokens()) {
+												String line=lineTokenizer.nextToken();
 												// lines starting with #! or #sp; are kept and not counted
 												if ((line.startsWith("#!")||(line.startsWith("#sp;")))) {
 													cutValue+=line+"\\n";
