@@ -1,4 +1,3 @@
-import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.List;
 import java.awt.event.FocusAdapter;
@@ -43,7 +42,7 @@ public class DropDownListP extends IButtonP {
             }
         });
         AppState.dropDownLists.put(opened, this);
-        ((Container) AppState.applet).add(opened);
+        AppState.applet.add(opened);
         opened.setBounds(style.getX(), style.getY() + style.getHeight(), style.getWidth(), opened.getRows() * (style.getFont().getSize() + 6) + 4);
         // an open list owns the focus: a click elsewhere takes it away and closes the list
         opened.requestFocus();

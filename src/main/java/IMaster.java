@@ -1255,8 +1255,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 for (int i=0; (i<=AppState.lastZipFileIndex) && (myThread!=null) && (runThread != null); i++)
                                 {
                                     String strParamValue = AppState.zipFileKeyPrefix+Integer.toString(i);
-                                    String strValue = "";
-                                    strValue = getParameter(strParamValue);
+                                    String strValue = getParameter(strParamValue);
 
                                     if ((strValue!=null)&&(strValue.length()>0))
                                     {
@@ -1401,7 +1400,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                     // The stored entry is copied and mirrorPpo's own fields are
                                     // written over the copy. This keeps the shared entry in
                                     // ppoEntries unchanged.
-                                    PpoEntry ppoEntry = (PpoEntry)((PpoEntry) AppState.ppoEntries.get(mirrorPpo.name)).copy();
+                                    PpoEntry ppoEntry = ((PpoEntry) AppState.ppoEntries.get(mirrorPpo.name)).copy();
                                     mirrorPpo.copyTo(ppoEntry);
                                     mirrorPpo = ppoEntry;
                                 }
@@ -1803,10 +1802,9 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 {
                     if (i < firstFileIndex)
                     {
-                        Vector  teqSlotVector = null;
                         // A null entry keeps the index aligned. getIPictureForPictureNr returns
                         // null for it.
-                        teqSlots.addElement(teqSlotVector);       // disabled teq slot which will not be loaded
+                        teqSlots.addElement(null);       // disabled teq slot which will not be loaded
                         continue;
 
                     }
@@ -2691,8 +2689,8 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 AppState.warningButton.getConfig().getStyle().setBordered(true);
                 // The button is at most 25 by 80 pixels, and never more than half of the applet
                 // size.
-                AppState.warningButton.getConfig().getStyle().setHeight((int) Math.min(25, height / 2));
-                AppState.warningButton.getConfig().getStyle().setWidth((int) Math.min(80, width / 2));
+                AppState.warningButton.getConfig().getStyle().setHeight(Math.min(25, height / 2));
+                AppState.warningButton.getConfig().getStyle().setWidth(Math.min(80, width / 2));
                 AppState.warningButton.getConfig().getStyle().setTextColor(Color.red);
                 AppState.warningButton.getConfig().getStyle().setFillColor(Color.black);
                 AppState.warningButton.getConfig().getStyle().setX(0);
@@ -2746,14 +2744,13 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
      */
     @Override
     public void paint(Graphics g)
-    {int i=0;
+    {
 
         if (AppState.exitRequested) return;
         if (runThread == null) return;
         String warningTEQName=""; // current picture name
         String warningMessageBoxName = messageBoxName;
 
-        boolean needDisplayBoard = true;
 
         if  (waitingForLogin)
         {
@@ -3107,10 +3104,6 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
     {
         if (!started) return;
 
-        String valuesToRefresh = "";
-
-        Object valueSetter = null;
-
         Properties iMasterExtendedFrameOrdersList = AppState.createOrderList();
 
         String singleChunkOrderPrefix   = AppState.appletName;
@@ -3325,8 +3318,6 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                 if (rofstGroup.curves != null)
                                 {
                                     int dayNr = 0;
-                                    String strWantedMaxDate     = "";
-                                    String startReadStr = "";
 
                                     String xMaxVal = rofstGroup.xMaxEntry.getText();
 
@@ -3386,7 +3377,6 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                                                 // day is skipped.
                                                 if ((curve != null) && (curve.active)&&(curve.points.size() <= 0)) // only the not yet loaded curves
                                                 {
-                                                    long wantedMaxDate = -1;
                                                     curve.nextReadDate = -1;
                                                     curve.load(rofstGroup, curve.rangeBefore(dayDate));
                                                 }
@@ -3739,8 +3729,6 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                   if (alList!=null)
                   {
-                        String dbAction = "0";
-
                         if (alList.actions!=null)
                         {
                           try
@@ -3882,8 +3870,6 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
     @Override
     public void run()
     {
-	  int pId = 0;
-
       System.out.println("\nrun(), " + (new Date()).toString() + " Thread = " + Thread.currentThread());
 
         Thread thisThread = Thread.currentThread();
@@ -3979,7 +3965,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 while (remainingSteps > 0)
                 {
                     remainingSteps = AppState.getPeriod() / 10.0;
-                    if (lastRunTime > 0) remainingSteps -=  (double) ((AppState.currentTime() - lastRunTime) / 10L);
+                    if (lastRunTime > 0) remainingSteps -=  (AppState.currentTime() - lastRunTime) / 10L;
 
                     Thread.sleep(10);
                 }
@@ -4173,7 +4159,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
             IButtonP warningButton = AppState.warningButton;
             if (warningButton instanceof EPainter)
             {
-                ((EPainter) warningButton).handleClick(x, y);
+                warningButton.handleClick(x, y);
             }
         }
 

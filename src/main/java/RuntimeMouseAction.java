@@ -234,8 +234,6 @@ public class RuntimeMouseAction {
         try {
 			byte b=0;
 
-			String pString = null;
-
 			b=dis.readByte();
 			kind  = (new Byte(b)).intValue();
 
@@ -334,8 +332,7 @@ public class RuntimeMouseAction {
 			else {
 				// unknown codes are kept as their number
 				if (b>0) {
-                    pString=Integer.toString((int)b);
-                    action=pString;
+                    action=Integer.toString(b);
 				}    
                 
             }
@@ -380,7 +377,7 @@ public class RuntimeMouseAction {
 					}
 					if (AppState.ppoEntries.containsKey(destination.name)) {
 						PpoEntry dupPpoEntry= ((PpoEntry) AppState.ppoEntries.get(destination.name));
-						dupPpoEntry=(PpoEntry) dupPpoEntry.copy();
+						dupPpoEntry=dupPpoEntry.copy();
 						destination.copyTo(dupPpoEntry);
 						destination=dupPpoEntry;
 					}
@@ -395,7 +392,7 @@ public class RuntimeMouseAction {
 						AppState.ppoEntries.put(ppoEntry.name,ppoEntry);
 					}
 					if (AppState.ppoEntries.containsKey(source.name)) {
-						PpoEntry dupPpoEntry=(PpoEntry) ((PpoEntry) AppState.ppoEntries.get(source.name)).copy();
+						PpoEntry dupPpoEntry=((PpoEntry) AppState.ppoEntries.get(source.name)).copy();
 						source.copyTo(dupPpoEntry);
 						source=dupPpoEntry;
 					}
@@ -1029,8 +1026,7 @@ public class RuntimeMouseAction {
 										try {
 											int intB = (int)(Double.valueOf(actionInfos.get(1).getText().trim()).doubleValue());
 											
-											Date dateFromTxt=null;
-											dateFromTxt=AppState.parseTimestamp(actionInfos.get(0).getText().trim(),(!(AppState.isUtcTime())),AppState.timeFormat,intB);
+											Date dateFromTxt=AppState.parseTimestamp(actionInfos.get(0).getText().trim(),(!(AppState.isUtcTime())),AppState.timeFormat,intB);
 
 											long longA =dateFromTxt.getTime()/1000;
 											destination.setText(Long.toString(longA));
@@ -1047,8 +1043,7 @@ public class RuntimeMouseAction {
 										try {
 											int intB = (int)(Double.valueOf(actionInfos.get(1).getText().trim()).doubleValue());
 											
-											Date dateFromTxt=null;
-											dateFromTxt=AppState.parseTimestamp(actionInfos.get(0).getText().trim(),(!(AppState.isUtcTime())),AppState.timeFormat,intB);
+											Date dateFromTxt=AppState.parseTimestamp(actionInfos.get(0).getText().trim(),(!(AppState.isUtcTime())),AppState.timeFormat,intB);
 
 											long longA =dateFromTxt.getTime()/1000;
 											destination.setText(Long.toString(longA));
@@ -1513,7 +1508,6 @@ public class RuntimeMouseAction {
 								}
 						
 								destination.setText(selectedPathName);
-								String localFileName="";
 								if (localFileDialog!=null)  {
 									localFileDialog.setDirectory(null);
 									localFileDialog.setFile(null);
@@ -1769,7 +1763,6 @@ public class RuntimeMouseAction {
 					if (AppState.applet!=null) {
 						String srcValue=source.getText();
 						String targetValue=destination.getText();
-						String initialValue=targetValue;
 					
 						if ((destination.type.equals(ActionValue.typeText))||
 							(destination.type.equals(ActionValue.typeVariable))||
@@ -1791,7 +1784,7 @@ public class RuntimeMouseAction {
 										int curLineNb=0;
 										// case dest list: store the lines separated by \n 
 										//src= line number; 0 for first
-										String normTarget=FileViewerP.normalize(initialValue);
+										String normTarget=FileViewerP.normalize(targetValue);
 									
 										java.util.StringTokenizer lineTokenizer = new java.util.StringTokenizer(normTarget,"\n\r\f"); 
 								
