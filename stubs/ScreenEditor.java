@@ -19,7 +19,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 /**
- * Stand-in for the screen editor (the program that draws the views, which is not rebuilt here).
+ * Stand-in for the screen editor (the program that draws the views, which is not part of this project).
  *
  * <p>
  * Writes the sample project's views in the binary layout that TeqPicture reads.

@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the web server of the controller (a device's server, which is not rebuilt here).
+ * Stand-in for the web server of the controller (a device's server, which is not part of this project).
  *
  * <p>
  * Serves the files of the project folder, keeps the tag values in memory (first read from the

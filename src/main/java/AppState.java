@@ -110,7 +110,7 @@ public class AppState {
     public static String memoPpoValuesFileName = "", preloadImageListFileName = "", showPageMode, windowName;
     public static int warningDisplayState, selectionStart, selectionEnd, rangeStart, rangeEnd, warningCount;
     public static int writablePpoCount, lastZipFileIndex = -1, initialDrawFactor, magicStepExtent, orderListMaxSize;
-    public static double drawingsSizeFactor = 1.0, zoomFactor = 1.0;
+    public static double drawingsSizeFactor = defaultDrawingsSizeFactor, zoomFactor = defaultZoomFactor;
     public static long lastActivityTime, lastBlinkTime, lastMonUpdateTime;
 
     public static Properties slotProperties, sharedProperties, preloadedImages, moftCurves, offlineAlarmLists;

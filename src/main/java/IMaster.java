@@ -71,7 +71,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
     // each slot vector holds the TeqPicture (or null if not loaded), the teq file name
     // and the private properties stored inside AppState.slotProperties
 
-    public int         period             = 5000;         // update period in milli seconds
+    public int         period             = defaultPeriod;        // update period in milli seconds
 
     boolean            debugOn            = false;        // used for debug information printout
 
@@ -794,7 +794,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                 ;
             } // no op nothing to do
 
-            period = 5000;
+            period = defaultPeriod;
 
             String periodText = getParameter("Period");
 
