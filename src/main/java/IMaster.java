@@ -968,7 +968,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
 
                 if (AppState.master != null)
                 {
-                    String strLSSrvInfo_Name = "After getLSSrvInfo : ";
+                    String strServerInfoLine = "After getLSSrvInfo : ";
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -976,12 +976,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_Name = " + AppState.master.lsSrvName;
+                    strServerInfoLine = "LSSrvInfo_Name = " + AppState.master.lsSrvName;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -989,12 +989,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_LSSrvActiv = " + AppState.master.lsSrvActive;
+                    strServerInfoLine = "LSSrvInfo_LSSrvActiv = " + AppState.master.lsSrvActive;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1002,12 +1002,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_CGIActiv = " + AppState.master.cgiActive;
+                    strServerInfoLine = "LSSrvInfo_CGIActiv = " + AppState.master.cgiActive;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1015,12 +1015,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_CGIVersion = " + AppState.master.cgiVersion;
+                    strServerInfoLine = "LSSrvInfo_CGIVersion = " + AppState.master.cgiVersion;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1028,12 +1028,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_ILRActiv = " + AppState.master.ilrActive;
+                    strServerInfoLine = "LSSrvInfo_ILRActiv = " + AppState.master.ilrActive;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1041,12 +1041,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_ILRVersion = " + AppState.master.ilrVersion;
+                    strServerInfoLine = "LSSrvInfo_ILRVersion = " + AppState.master.ilrVersion;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1054,12 +1054,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_ILR2Activ = " + AppState.master.ilr2Active;
+                    strServerInfoLine = "LSSrvInfo_ILR2Activ = " + AppState.master.ilr2Active;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1067,12 +1067,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_ILR2Version = " + AppState.master.ilr2Version;
+                    strServerInfoLine = "LSSrvInfo_ILR2Version = " + AppState.master.ilr2Version;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1080,12 +1080,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_ILR3Activ = " + AppState.master.ilr3Active;
+                    strServerInfoLine = "LSSrvInfo_ILR3Activ = " + AppState.master.ilr3Active;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1093,12 +1093,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_ILR3Version = " + AppState.master.ilr3Version;
+                    strServerInfoLine = "LSSrvInfo_ILR3Version = " + AppState.master.ilr3Version;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1106,12 +1106,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_TRDALRActiv = " + AppState.master.trdAlrActive;
+                    strServerInfoLine = "LSSrvInfo_TRDALRActiv = " + AppState.master.trdAlrActive;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1119,12 +1119,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_TRDALRVersion = " + AppState.master.trdAlrVersion;
+                    strServerInfoLine = "LSSrvInfo_TRDALRVersion = " + AppState.master.trdAlrVersion;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1132,12 +1132,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_BasicScriptActiv = " + AppState.master.basicScriptActive;
+                    strServerInfoLine = "LSSrvInfo_BasicScriptActiv = " + AppState.master.basicScriptActive;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1145,12 +1145,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_BasicScriptVersion = " + AppState.master.basicScriptVersion;
+                    strServerInfoLine = "LSSrvInfo_BasicScriptVersion = " + AppState.master.basicScriptVersion;
 
 
                     if ((myThread != null) && (runThread != null))
@@ -1159,12 +1159,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_FileOpActiv = " + AppState.master.fileOpActive;
+                    strServerInfoLine = "LSSrvInfo_FileOpActiv = " + AppState.master.fileOpActive;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1172,12 +1172,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_FileOpVersion = " + AppState.master.fileOpVersion;
+                    strServerInfoLine = "LSSrvInfo_FileOpVersion = " + AppState.master.fileOpVersion;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1185,12 +1185,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_ZELSActiv = " + AppState.master.zelsActive;
+                    strServerInfoLine = "LSSrvInfo_ZELSActiv = " + AppState.master.zelsActive;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1198,12 +1198,12 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
 
-                    strLSSrvInfo_Name = "LSSrvInfo_ZELSVersion = " + AppState.master.zelsVersion;
+                    strServerInfoLine = "LSSrvInfo_ZELSVersion = " + AppState.master.zelsVersion;
 
                     if ((myThread != null) && (runThread != null))
                     {
@@ -1211,7 +1211,7 @@ public class IMaster extends Applet implements Runnable, FocusListener, MouseLis
                         {
                             logLines.remove(0);
                         }
-                        logLines.add(strLSSrvInfo_Name);
+                        logLines.add(strServerInfoLine);
                         Thread.sleep(1);
                         repaint();
                     }
